@@ -1,0 +1,347 @@
+package app.webview;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.browser2.BrowserActivity;
+import app.browser2.StringDecoder;
+
+import app.browser.WebViewController;
+import app.config.PrefsHolder;
+import app.util.PixelHelper;
+
+public final class BrowserViewClient extends WebViewClient {
+
+    public final Object $self;
+    public final int $type;
+    public static String emptyString() { return ""; }
+
+    public BrowserViewClient(int i, Object obj) {
+        this.$type = i;
+        this.$self = obj;
+        emptyString();
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        boolean z = true;
+        switch (this.$type) {
+            case 0:
+                BrowserActivity other = (BrowserActivity) this.$self;
+                if (BrowserActivity.isWebUrl(other, str.toLowerCase())) {
+                    String stringValue = PrefsHolder.excludedUrls;
+                    emptyString();
+                    Collections.emptySet();
+                    // Web URLs stay in the view when the exclusion list is empty or one of its entries matches
+                    if (!stringValue.equals("")) {
+                        String excluded = PrefsHolder.excludedUrls;
+                        emptyString();
+                        SystemClock.uptimeMillis();
+                        String[] split = excluded.split(",");
+                        int length = split.length;
+                        boolean matched = false;
+                        for (int i = 0; i < length; i++) {
+                            if (str.toLowerCase().contains(split[i].toLowerCase())) {
+                                matched = true;
+                                break;
+                            }
+                        }
+                        if (!matched) {
+                            BrowserActivity.shareUrl(other.activity, str);
+                            return z;
+                        }
+                    }
+                    z = false;
+                } else {
+                    BrowserActivity.openIntentUri(other, str);
+                }
+                return z;
+            default:
+                loadInView:
+                {
+                    Uri parse;
+                    boolean s;
+                    try {
+                        emptyString();
+                        discard("", "");
+                        if (str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                            break loadInView;
+                        }
+                        emptyString();
+                        System.currentTimeMillis();
+                        if (str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                            break loadInView;
+                        }
+                        emptyString();
+                        discard("ftp", "ftp");
+                        if (str.startsWith("ftp")) {
+                            break loadInView;
+                        }
+                        parse = Uri.parse(str);
+                        if (TextUtils.isEmpty(parse.getScheme())) {
+                            break loadInView;
+                        }
+                        emptyString();
+                        discard("", "");
+                        s = str.startsWith(StringDecoder.decodeWrapped(decodeText("")));
+                    } catch (Exception unused) {
+                        break loadInView;
+                    }
+                    emptyString();
+                    Thread.yield();
+                    String t = StringDecoder.decodeWrapped(decodeText(""));
+                    try {
+                        // URLs with none of the known prefixes are consumed without leaving the view
+                        if (!s) {
+                            emptyString();
+                            discard("", "");
+                            if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                emptyString();
+                                discard("", "");
+                                if (!str.startsWith("")) {
+                                    emptyString();
+                                    discard("", "");
+                                    if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                        emptyString();
+                                        discard("", "");
+                                        if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                            emptyString();
+                                            Looper.getMainLooper();
+                                            if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                                emptyString();
+                                                Parcel.obtain();
+                                                if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                                    emptyString();
+                                                    discard("", "");
+                                                    if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))
+                                                            && !str.startsWith(t)) {
+                                                        emptyString();
+                                                        discard("", "");
+                                                        if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                                            return true;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        str.startsWith(t);
+                        emptyString();
+                        System.nanoTime();
+                        String action = StringDecoder.decodeWrapped(decodeText(""));
+                        ((WebViewController) this.$self).context.startActivity(new Intent(action, parse));
+                        return true;
+                    } catch (Exception unused) {
+                        // falls through to loading the URL in the view
+                    }
+                }
+                WebViewController controller = (WebViewController) this.$self;
+                controller.loadState = 0;
+                controller.progressBar.setProgress(0);
+                controller.progressBar.setVisibility(View.VISIBLE);
+                controller.animateProgress(0, 95, 400);
+                return false;
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        switch (this.$type) {
+            case 1:
+                return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
+            default:
+                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        switch (this.$type) {
+            case 1:
+                BrowserActivity activity = ((WebViewController) this.$self).activity;
+                if (activity != null) {
+                    activity.setUrlAndLoad(str);
+                }
+                emptyString();
+                return;
+            default:
+                super.onPageStarted(webView, str, bitmap);
+                emptyString();
+                return;
+        }
+    }
+
+    @Override
+    public final void onLoadResource(WebView webView, String str) {
+        switch (this.$type) {
+            case 1:
+                super.onLoadResource(webView, str);
+                emptyString();
+                return;
+            default:
+                super.onLoadResource(webView, str);
+                emptyString();
+                return;
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String str) {
+        switch (this.$type) {
+            case 0:
+                BrowserActivity browserActivity = (BrowserActivity) this.$self;
+                super.onPageFinished(webView, str);
+                emptyString();
+                String extra = "";
+                discard("", "");
+                if ("".equals(PrefsHolder.customTitle)) {
+                    Bitmap drawingCache = webView.getDrawingCache();
+                    if (drawingCache != null) {
+                        PixelHelper.applyPixel(browserActivity, drawingCache.getPixel(100, 3));
+                    }
+                }
+                browserActivity.delayHandler.sendEmptyMessageDelayed(0, 5000L);
+                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    browserActivity.updateNavButtons();
+                }
+                if (!"".equals(PrefsHolder.scriptToRun)) {
+                    browserActivity.x5WebView.evaluateJavascript(PrefsHolder.scriptToRun, null);
+                }
+                if (!PrefsHolder.injectJsEnabled) {
+                    emptyString();
+                    Looper.getMainLooper();
+                    browserActivity.x5WebView.evaluateJavascript(StringDecoder.decodeWrapped(decodeText("")), null);
+                }
+                emptyString();
+                StringBuilder append = new StringBuilder(StringDecoder.decodeWrapped(decodeText("")));
+                if (PrefsHolder.appendExtra) {
+                    emptyString();
+                    discard("", "");
+                    extra = StringDecoder.decodeWrapped(decodeText(""));
+                }
+                append.append(extra);
+                emptyString();
+                discard("", "");
+                browserActivity.x5WebView.evaluateJavascript(
+                        append.append(StringDecoder.decodeWrapped(decodeText(""))).toString(), null);
+                emptyString();
+                return;
+            default:
+                WebViewController controller = (WebViewController) this.$self;
+                controller.progressBar.setVisibility(View.GONE);
+                controller.webView.setVisibility(View.VISIBLE);
+                BrowserActivity activity = controller.activity;
+                if (activity != null) {
+                    activity.setUrlAndLoad(webView.getTitle());
+                }
+                super.onPageFinished(webView, str);
+                emptyString();
+                return;
+        }
+    }
+
+    @Override
+    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        switch (this.$type) {
+            case 1:
+                sslErrorHandler.cancel();
+                emptyString();
+                return;
+            default:
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
+                emptyString();
+                return;
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+        switch (this.$type) {
+            case 1:
+                super.onReceivedError(webView, i, str, str2);
+                emptyString();
+                return;
+            default:
+                super.onReceivedError(webView, i, str, str2);
+                emptyString();
+                return;
+        }
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+        switch (this.$type) {
+            case 1:
+                emptyString();
+                return null;
+            default:
+                WebResourceResponse shouldInterceptRequest = super.shouldInterceptRequest(webView, str);
+                emptyString();
+                return shouldInterceptRequest;
+        }
+    }
+
+    public static String decodeText(String str) {
+        String str2;
+        try {
+            byte[] decoded = Base64.decode(str, 0);
+            ViewConfiguration.getPressedStateDuration();
+            String text = new String(decoded);
+            emptyString();
+            discard("", "");
+            String[] parts = text.split("");
+            TimeUnit.values();
+            str2 = parts[1];
+        } catch (Exception unused) {
+            emptyString();
+            return str;
+        }
+        Looper.getMainLooper();
+        emptyString();
+        discard("\\'", "\\'");
+        emptyString();
+        discard("'", "'");
+        String unescaped = str2.replace("\\'", "'");
+        VelocityTracker.obtain();
+        emptyString();
+        discard("", "");
+        emptyString();
+        Executors.defaultThreadFactory();
+        String withBreaks = unescaped.replace("", "\n");
+        Resources.getSystem();
+        emptyString();
+        discard("", "");
+        emptyString();
+        discard("", "");
+        String result = withBreaks.replace("", "");
+        emptyString();
+        return result;
+    }
+
+    public static void discard(String ignored, String ignored2) {}
+}
