@@ -19,17 +19,17 @@ import java.util.concurrent.TimeUnit;
 import app.browser2.StringDecoder;
 import app.browser2.BrowserActivity;
 
-import app.settings.PrefsHolder;
+import config.PrefsHolder;
 
-import app.ui.ToastUtils;
+import util.ToastUtils;
 
 import app.files.HashUtil;
 
 import app.media.ConfigHolder;
 
-import app.permission.IntentHelper;
+import permission.IntentHelper;
 
-import app.main.R;
+import app.shell.R;
 
 /**
  * Saves the payload of a data URL into a file and reports the result with a toast.

@@ -35,11 +35,11 @@ import app.browser.longpress.EventMessage;
 
 import app.task.TaskRunnable;
 
-import app.settings.PrefsHolder;
+import config.PrefsHolder;
 
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import app.main.R;
+import app.shell.R;
 
 public final class FullscreenChromeClient extends WebChromeClient {
     public static final int DEFAULT_MODE;
@@ -137,7 +137,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
             this.holder.customViewCallback.onCustomViewHidden();
             this.holder.webView.setVisibility(View.VISIBLE);
             if (this.holder.context instanceof BrowserActivity) {
-                ((BrowserActivity) this.holder.context).applyFullScreen(PrefsHolder.fullScreen);
+                ((BrowserActivity) this.holder.context).applyFullScreen(PrefsHolder.fullscreen);
             }
         }
         getToken();
@@ -223,7 +223,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback callback) {
         boolean z = AppInitApplication.enabled;
         EventMessage eventMessage = new EventMessage(332341);
-        EventDispatcher.getInstance().dispatch(eventMessage);
+        EventBus.getDefault().post(eventMessage);
         AppInitApplication.enabled = true;
         AppInitApplication.initialized = true;
         if (this.holder.context instanceof BrowserActivity) {

@@ -71,7 +71,7 @@ import ui.PermissionDialog;
 import app.pelretro.DecodeWebView;
 
 import app.webview2.SwipeWebView;
-import app.browser2.webview2.SystemWebView;
+import app.webview2.SystemWebView;
 
 import display.PixelHelper;
 
@@ -85,8 +85,8 @@ import permission.IntentHelper;
 
 import window.WindowHelper;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -238,9 +238,9 @@ public class BrowserActivity extends Activity {
             MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.title = activity.getString(R.string.b6);
             messageDialog.message = getString(R.string.an);
-            messageDialog.positiveText = activity.getString(R.string.ak);
+            messageDialog.rightButtonText = activity.getString(R.string.ak);
             messageDialog.positiveListener = new FilePickerClickListener(this, 5);
-            messageDialog.negativeText = getString(R.string.az);
+            messageDialog.leftButtonText = getString(R.string.az);
             messageDialog.negativeListener = new FilePickerClickListener(this, 4);
             messageDialog.show();
         } else {
@@ -780,7 +780,7 @@ public class BrowserActivity extends Activity {
         EventBus eventBus = EventBus.getDefault();
         boolean registered = false;
         synchronized (eventBus) {
-            registered = eventBus.typesBySubscriber.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
             EventBus.getDefault().register(this);

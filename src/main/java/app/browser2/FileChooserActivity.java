@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 import app.pelretro.DecodeWebView;
 
-import app.resources.R;
+import app.shell.R;
 
 /**
  * Hosts a web page whose FileChooserClient stores a callback here; the picked file is returned to

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.pelretro.DecodeWebView;
 
-import app.resources.R;
+import app.shell.R;
 
 /**
  * Hosts one DecodeWebView from the web layout, loads a fixed page into it and exposes a

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import action.ActionCallback;
-import app.browser.core.BrowserActivity;
+import app.browser2.BrowserActivity;
 import app.browser2.StringDecoder;
 import download.ConfigHolder;
 import download.ConfigRegistry;

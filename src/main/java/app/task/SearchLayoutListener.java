@@ -8,7 +8,7 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import browser.resources.R;
+import app.shell.R;
 
 /**
  * After each layout, aligns and sizes the SearchView's suggestion drop-down.

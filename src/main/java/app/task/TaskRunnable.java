@@ -27,19 +27,19 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import alert.AlertBuilder;
-import alert.AlertParams;
+import ui.DialogBuilder;
+import ui.DialogParams;
 import alert.BridgeHolder;
 import app.browser.longpress.ListenerRegistry;
 import app.browser.FullscreenChromeClient;
 import app.browser.BrowserChromeClient;
 import app.webview.DownloadStarter;
 import app.browser2.StringDecoder;
-import app.browser2.WebBridge;
-import compat.IntentHelper;
+import app.browser2.BrowserActivity;
+import permission.IntentHelper;
 import compat.LifecycleCallbacks;
 import compat.ReflectiveInvoker;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.EventEntry;
 import handlers.DialogAction;
 import jobs.Job;
@@ -48,7 +48,7 @@ import jobs.JobTracker;
 import menu.MenuModel;
 import util.ToastUtils;
 
-import v991.ujrz.R;
+import app.shell.R;
 
 public final class TaskRunnable implements Runnable {
     public final Object target;
@@ -251,23 +251,23 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 7: {
-                ((WebBridge) target).handleText((String) argument);
+                ((BrowserActivity) target).loadUrl((String) argument);
                 emptyString();
                 return;
             }
             case 8: {
                 BridgeHolder bridgeHolder = (BridgeHolder) target;
-                WebBridge bridge = ((WebBridge) bridgeHolder.bridge);
-                if (!bridge.tryHandle(bridge.activity, (String) (String) argument)) {
-                    ((WebBridge) bridgeHolder.bridge).mainHandler.post(new androidx.activity.e_2(10, this));
+                BrowserActivity bridge = ((BrowserActivity) bridgeHolder.bridge);
+                if (!bridge.loadUrlWithHeaders(bridge.activity, (String) (String) argument)) {
+                    ((BrowserActivity) bridgeHolder.bridge).mainHandler.post(new androidx.activity.e_2(10, this));
                 }
                 emptyString();
                 return;
             }
             case 9: {
                 DownloadStarter downloadStarter = (DownloadStarter) target;
-                WebBridge bridge2 = downloadStarter.bridge;
-                if (!bridge2.tryHandle(bridge2.activity, (String) (String) argument)) {
+                BrowserActivity bridge2 = downloadStarter.bridge;
+                if (!bridge2.loadUrlWithHeaders(bridge2.activity, (String) (String) argument)) {
                     downloadStarter.bridge.mainHandler.post(new androidx.activity.e_2(11, this));
                 }
                 emptyString();
@@ -425,15 +425,15 @@ public final class TaskRunnable implements Runnable {
                 System.currentTimeMillis();
                 String action = StringDecoder.decodeWrapped(decodePayload(""));
                 context.sendBroadcast(new Intent(action, uri));
-                AlertBuilder builder = new AlertBuilder(context);
-                AlertParams params = (AlertParams) builder.params;
+                DialogBuilder builder = new DialogBuilder(context);
+                DialogParams params = (DialogParams) builder.params;
                 params.title = params.context.getText(R.string.b6);
                 Object holder = builder.params;
-                ((AlertParams) holder).message = String.format(context.getString(R.string.ap), file);
-                AlertParams params2 = (AlertParams) builder.params;
-                params2.positiveText = params2.context.getText(R.string.ai);
-                ((AlertParams) builder.params).positiveListener = new DialogAction(this, 1);
-                builder.setSecondaryListener(new DialogAction(this, 0));
+                ((DialogParams) holder).message = String.format(context.getString(R.string.ap), file);
+                DialogParams params2 = (DialogParams) builder.params;
+                params2.positiveButtonText = params2.context.getText(R.string.ai);
+                ((DialogParams) builder.params).positiveButtonListener = new DialogAction(this, 1);
+                builder.setOnCancelListener(new DialogAction(this, 0));
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();

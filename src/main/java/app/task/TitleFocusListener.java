@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import app.browser.core.BrowserActivity;
+import app.browser2.BrowserActivity;
 import app.browser2.StringDecoder;
 import app.pelretro.DecodeWebView;
 

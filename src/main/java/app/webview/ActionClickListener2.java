@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import app.browser.ui.BrowserActivity;
+import app.browser2.BrowserActivity;
 import config.PrefsHolder;
 
 public final class ActionClickListener2 implements View.OnClickListener {

@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
 import app.browser2.BrowserActivity;
 import app.browser2.StringDecoder;
 
-import app.browser.WebViewController;
-import app.config.PrefsHolder;
-import app.util.PixelHelper;
+import app.browser.WebViewHelper;
+import config.PrefsHolder;
+import display.PixelHelper;
 
 public final class BrowserViewClient extends WebViewClient {
 
@@ -50,13 +50,13 @@ public final class BrowserViewClient extends WebViewClient {
         switch (this.$type) {
             case 0:
                 BrowserActivity other = (BrowserActivity) this.$self;
-                if (BrowserActivity.isWebUrl(other, str.toLowerCase())) {
-                    String stringValue = PrefsHolder.excludedUrls;
+                if (BrowserActivity.hasKnownPrefix(other, str.toLowerCase())) {
+                    String stringValue = PrefsHolder.internalHosts;
                     emptyString();
                     Collections.emptySet();
                     // Web URLs stay in the view when the exclusion list is empty or one of its entries matches
                     if (!stringValue.equals("")) {
-                        String excluded = PrefsHolder.excludedUrls;
+                        String excluded = PrefsHolder.internalHosts;
                         emptyString();
                         SystemClock.uptimeMillis();
                         String[] split = excluded.split(",");
@@ -69,7 +69,7 @@ public final class BrowserViewClient extends WebViewClient {
                             }
                         }
                         if (!matched) {
-                            BrowserActivity.shareUrl(other.activity, str);
+                            BrowserActivity.openUrlExternally(other.activity, str);
                             return z;
                         }
                     }
@@ -154,14 +154,14 @@ public final class BrowserViewClient extends WebViewClient {
                         emptyString();
                         System.nanoTime();
                         String action = StringDecoder.decodeWrapped(decodeText(""));
-                        ((WebViewController) this.$self).context.startActivity(new Intent(action, parse));
+                        ((WebViewHelper) this.$self).context.startActivity(new Intent(action, parse));
                         return true;
                     } catch (Exception unused) {
                         // falls through to loading the URL in the view
                     }
                 }
-                WebViewController controller = (WebViewController) this.$self;
-                controller.loadState = 0;
+                WebViewHelper controller = (WebViewHelper) this.$self;
+                controller.progress = 0;
                 controller.progressBar.setProgress(0);
                 controller.progressBar.setVisibility(View.VISIBLE);
                 controller.animateProgress(0, 95, 400);
@@ -183,7 +183,7 @@ public final class BrowserViewClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         switch (this.$type) {
             case 1:
-                BrowserActivity activity = ((WebViewController) this.$self).activity;
+                BrowserActivity activity = ((WebViewHelper) this.$self).activity;
                 if (activity != null) {
                     activity.setUrlAndLoad(str);
                 }
@@ -222,24 +222,24 @@ public final class BrowserViewClient extends WebViewClient {
                 if ("".equals(PrefsHolder.customTitle)) {
                     Bitmap drawingCache = webView.getDrawingCache();
                     if (drawingCache != null) {
-                        PixelHelper.applyPixel(browserActivity, drawingCache.getPixel(100, 3));
+                        PixelHelper.setStatusBarColor(browserActivity, drawingCache.getPixel(100, 3));
                     }
                 }
                 browserActivity.delayHandler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     browserActivity.updateNavButtons();
                 }
-                if (!"".equals(PrefsHolder.scriptToRun)) {
-                    browserActivity.x5WebView.evaluateJavascript(PrefsHolder.scriptToRun, null);
+                if (!"".equals(PrefsHolder.customScript)) {
+                    browserActivity.x5WebView.evaluateJavascript(PrefsHolder.customScript, null);
                 }
-                if (!PrefsHolder.injectJsEnabled) {
+                if (!PrefsHolder.defaultScriptDisabled) {
                     emptyString();
                     Looper.getMainLooper();
                     browserActivity.x5WebView.evaluateJavascript(StringDecoder.decodeWrapped(decodeText("")), null);
                 }
                 emptyString();
                 StringBuilder append = new StringBuilder(StringDecoder.decodeWrapped(decodeText("")));
-                if (PrefsHolder.appendExtra) {
+                if (PrefsHolder.extraScriptEnabled) {
                     emptyString();
                     discard("", "");
                     extra = StringDecoder.decodeWrapped(decodeText(""));
@@ -252,7 +252,7 @@ public final class BrowserViewClient extends WebViewClient {
                 emptyString();
                 return;
             default:
-                WebViewController controller = (WebViewController) this.$self;
+                WebViewHelper controller = (WebViewHelper) this.$self;
                 controller.progressBar.setVisibility(View.GONE);
                 controller.webView.setVisibility(View.VISIBLE);
                 BrowserActivity activity = controller.activity;

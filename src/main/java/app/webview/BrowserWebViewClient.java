@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-import app.browser.ui.BrowserActivity;
+import app.browser2.BrowserActivity;
 import app.browser2.StringDecoder;
 import app.browser.WebViewHelper;
 import config.PrefsHolder;
@@ -303,7 +303,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 return false;
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) this.owner;
-                if (BrowserActivity.isWebUrl(browserActivity, url.toLowerCase())) {
+                if (BrowserActivity.hasKnownPrefix(browserActivity, url.toLowerCase())) {
                     constantMarker();
                     ignoreArgs("", "");
                     if (!PrefsHolder.internalHosts.equals("")) {
@@ -332,7 +332,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
                         // URLs matching none of the configured entries are handed off.
                         if (index == 0) {
-                            BrowserActivity.shareUrl(browserActivity.activity, url);
+                            BrowserActivity.openUrlExternally(browserActivity.activity, url);
                             return true;
                         }
                     }

@@ -7,7 +7,7 @@ import android.webkit.DownloadListener;
 
 import java.util.concurrent.Executors;
 
-import app.browser2.DownloadHost;
+import app.browser2.BrowserActivity;
 import app.executor.TaskExecutor;
 import app.task.TaskRunnable;
 
@@ -57,10 +57,10 @@ public final class DownloadStarter implements DownloadListener {
         return b64;
     }
 
-    public final DownloadHost bridge;
+    public final BrowserActivity bridge;
 
 
-    public DownloadStarter(DownloadHost context) {
+    public DownloadStarter(BrowserActivity context) {
         this.bridge = context;
         getKey();
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.browser.ui.BrowserActivity;
+import app.browser2.BrowserActivity;
 
 public final class EnterKeyListener implements View.OnKeyListener {
     public final BrowserActivity host;

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.browser.R;
+import app.shell.R;
 
 public final class MessageDialog extends Dialog {
     public final Context context;
@@ -23,6 +23,7 @@ public final class MessageDialog extends Dialog {
     //控件相关数据
     public int dialogWidth = 0;        //对话框控件宽
     public int dialogHeight = 300;        //对话框控件高
+    public CharSequence title = null;    //标题
     public CharSequence message = null;    //消息
     public String htmlMessage = null;        //使用html文本设置消息时使用
     public String rightButtonText = null;    //右按钮显示文本
@@ -64,11 +65,12 @@ public final class MessageDialog extends Dialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        setTitle(title);
         View view = View.inflate(context, R.layout.ad, null);
         final TextView negativeBtn = (TextView) view.findViewById(R.id.d1);
         final TextView positiveBtn = (TextView) view.findViewById(R.id.e0);
         TextView htmlMsgView = (TextView) view.findViewById(R.id.d2);
-        htmlMsgView.setText(Html.fromHtml(htmlMessage));
+        htmlMsgView.setText(htmlMessage == null ? null : Html.fromHtml(htmlMessage));
         TextView msgView = (TextView) view.findViewById(R.id.e8);
         msgView.setText(message);
         negativeBtn.setOnClickListener(new View.OnClickListener() {

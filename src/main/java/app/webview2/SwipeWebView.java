@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import app.browser.longpress.BrowserUtils;
 
 import app.pelretro.DecodeWebView;
-import app.browser.core.BrowserActivity;
+import app.browser2.BrowserActivity;
 
 public class SwipeWebView extends DecodeWebView {
   public View.OnTouchListener touchListener;

@@ -34,85 +34,85 @@ public abstract class BrowserUtils {
         emptyString();
         Executors.defaultThreadFactory();
         String[] shortLabels = new String[5];
-        String fourthLabel = StringDecoder.decode(decodeString(""));
+        String fourthLabel = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        String fifthLabel = StringDecoder.decode(decodeString(""));
+        String fifthLabel = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         ViewConfiguration.getLongPressTimeout();
-        shortLabels[0] = StringDecoder.decode(decodeString(""));
+        shortLabels[0] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        shortLabels[1] = StringDecoder.decode(decodeString(""));
+        shortLabels[1] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         System.nanoTime();
-        shortLabels[2] = StringDecoder.decode(decodeString(""));
+        shortLabels[2] = StringDecoder.decodeWrapped(decodeString(""));
         shortLabels[3] = fourthLabel;
         shortLabels[4] = fifthLabel;
         labelsShort = shortLabels;
         emptyString();
         Thread.currentThread();
         String[] longLabels = new String[18];
-        longLabels[0] = StringDecoder.decode(decodeString(""));
+        longLabels[0] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         ViewConfiguration.getLongPressTimeout();
-        longLabels[1] = StringDecoder.decode(decodeString(""));
+        longLabels[1] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         Calendar.getInstance();
-        longLabels[2] = StringDecoder.decode(decodeString(""));
+        longLabels[2] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        longLabels[3] = StringDecoder.decode(decodeString(""));
+        longLabels[3] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        longLabels[4] = StringDecoder.decode(decodeString(""));
+        longLabels[4] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         ViewConfiguration.getLongPressTimeout();
-        longLabels[5] = StringDecoder.decode(decodeString(""));
+        longLabels[5] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        longLabels[6] = StringDecoder.decode(decodeString(""));
+        longLabels[6] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        longLabels[7] = StringDecoder.decode(decodeString(""));
+        longLabels[7] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        longLabels[8] = StringDecoder.decode(decodeString(""));
+        longLabels[8] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         Locale.getDefault();
-        longLabels[9] = StringDecoder.decode(decodeString(""));
+        longLabels[9] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
-        longLabels[10] = StringDecoder.decode(decodeString(""));
+        longLabels[10] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         VelocityTracker.obtain();
-        longLabels[11] = StringDecoder.decode(decodeString(""));
+        longLabels[11] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        longLabels[12] = StringDecoder.decode(decodeString(""));
+        longLabels[12] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         doNothing("",
                 "");
-        longLabels[13] = StringDecoder.decode(decodeString(""));
+        longLabels[13] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         Looper.getMainLooper();
-        longLabels[14] = StringDecoder.decode(decodeString(""));
+        longLabels[14] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         Looper.getMainLooper();
-        longLabels[15] = StringDecoder.decode(decodeString(""));
+        longLabels[15] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         Collections.emptySet();
-        longLabels[16] = StringDecoder.decode(decodeString(""));
+        longLabels[16] = StringDecoder.decodeWrapped(decodeString(""));
         emptyString();
         Thread.yield();
-        longLabels[17] = StringDecoder.decode(decodeString(""));
+        longLabels[17] = StringDecoder.decodeWrapped(decodeString(""));
         labelsLong = longLabels;
         emptyString();
     }

@@ -14,8 +14,8 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.concurrent.Executors;
 
 import app.browser2.BrowserActivity;
-import app.prefs.ApiPrefs;
-import app.resources.R;
+import config.PrefsHolder;
+import app.shell.R;
 import app.webview2.SwipeWebView;
 
 public final class WebImageLongClickListener implements View.OnLongClickListener {
@@ -81,11 +81,11 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
         if (hitTestResult.getType() == 5
                 || hitTestResult.getType() == 8) {
 
-            if (!ApiPrefs.requireLongPressConfirm) {
+            if (!PrefsHolder.requireLongPressConfirm) {
                 return true;
             }
 
-            ApiPrefs.prepareLongPressMenu(this.activity);
+            PrefsHolder.prepareLongPressMenu(this.activity);
 
             final String[] choices = new String[]{
                     activity.getString(R.string.b4),

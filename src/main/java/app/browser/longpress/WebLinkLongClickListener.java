@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import java.util.concurrent.TimeUnit;
 
 import app.browser2.BrowserActivity;
-import app.prefs.ApiPrefs;
-import app.resources.R;
+import config.PrefsHolder;
+import app.shell.R;
 import app.webview2.SystemWebView;
 
 public final class WebLinkLongClickListener implements View.OnLongClickListener {
@@ -78,11 +78,11 @@ public final class WebLinkLongClickListener implements View.OnLongClickListener 
         if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE
                 || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
-            if (!ApiPrefs.requireLongPressConfirm) {
+            if (!PrefsHolder.requireLongPressConfirm) {
                 return true;
             }
 
-            ApiPrefs.prepareLongPressMenu(this.activity);
+            PrefsHolder.prepareLongPressMenu(this.activity);
 
             final String[] choices = new String[]{
                     this.activity.getString(R.string.b4),

@@ -26,7 +26,7 @@ import base.ActivityHelper;
 import base.MenuItemClickListener;
 
 import longpress.CameraListener;
-import longpress.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import camerautil.CameraManager;
 import camerautil.FlashlightHelper;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import app.browser2.StringDecoder;
 import app.browser.core.camera.view.PreviewView;
 
-import application.res.R;
+import app.shell.R;
 
 public class FlashCameraActivity extends MenuItemClickListener
     implements SurfaceHolder.Callback, CameraListener {

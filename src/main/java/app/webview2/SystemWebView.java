@@ -18,9 +18,9 @@ import task.WebTouchListener;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import app.browser.core.BrowserActivity;
+import app.browser2.BrowserActivity;
 
-public class TouchWebView extends WebView {
+public class SystemWebView extends WebView {
 	public View.OnTouchListener touchListener;
 	public float downX;
 
@@ -144,7 +144,7 @@ public class TouchWebView extends WebView {
 		return decodedText;
 	}
 
-	public TouchWebView(Context context, AttributeSet attrs) {
+	public SystemWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);
 		setOnTouchListener(new WebTouchListener(2, this));

@@ -1,0 +1,23 @@
+package app.executor;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's one shared background executor.
+ */
+public final class TaskExecutor {
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+    public final ExecutorService executor = Executors.newCachedThreadPool();
+
+    private TaskExecutor() {
+    }
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+}

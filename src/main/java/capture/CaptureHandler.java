@@ -1,0 +1,57 @@
+package capture;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.Map;
+
+import app.camera.activity.FlashCameraActivity;
+import camerautil.CameraManager;
+
+import app.shell.R;
+
+// The scanner's main-thread side: starts the decode thread, asks for preview frames and delivers a decoded text.
+public final class CaptureHandler extends Handler {
+    public final FlashCameraActivity activity;
+    public final DownloadRunnable downloadThread;
+    public int state;
+
+    public CaptureHandler(FlashCameraActivity activity, Collection<BarcodeFormat> formats, String characterSet) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        if (formats != null) {
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+        }
+        if (characterSet != null) {
+            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
+        }
+        downloadThread = new DownloadRunnable(this, hints);
+        downloadThread.start();
+        requestFrame();
+    }
+
+    public void requestFrame() {
+        try {
+            downloadThread.readyLatch.await();
+        } catch (InterruptedException e) {
+            return;
+        }
+        CameraManager.instance.requestPreviewFrame(downloadThread.handler, R.id.d4);
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        if (message.what == R.id.d6) {
+            activity.dispatcher.deliver((String) message.obj);
+        } else if (message.what == R.id.d5) {
+            requestFrame();
+        }
+    }
+}

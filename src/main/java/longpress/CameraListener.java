@@ -1,0 +1,5 @@
+package longpress;
+
+// Marks the scanner screen; it declares nothing.
+public interface CameraListener {
+}
