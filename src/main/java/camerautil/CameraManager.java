@@ -11,14 +11,12 @@ import java.io.IOException;
 public final class CameraManager {
     public static Camera camera;
     public static CameraManager instance;
-    public final Application application;
     public boolean previewing;
     public boolean useOneShotPreview = true;
     public final PreviewCallback previewCallback = new PreviewCallback();
     public final AutoFocusCallback autoFocusCallback = new AutoFocusCallback();
 
     public CameraManager(Application application) {
-        this.application = application;
     }
 
     public void openCamera(SurfaceHolder holder) throws IOException {

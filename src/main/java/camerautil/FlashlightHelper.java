@@ -18,7 +18,7 @@ public final class FlashlightHelper {
             found = Class.forName("android.os.IHardwareService$Stub")
                     .getMethod("asInterface", IBinder.class).invoke(null, binder);
             method = found.getClass().getMethod("setFlashlightEnabled", boolean.class);
-        } catch (Exception | LinkageError e) {
+        } catch (Exception e) {
             found = null;
             method = null;
         }
