@@ -45,6 +45,8 @@ public final class DelayHandler extends Handler {
                 if (PrefsHolder.useX5) {
                     SwipeWebView view = new SwipeWebView(activity, null);
                     view.getSettings().setJavaScriptEnabled(true);
+                    // onPageFinished reads the status-bar colour from the drawing cache.
+                    view.setDrawingCacheEnabled(true);
                     view.setWebViewClient(new BrowserViewClient(0, activity));
                     view.setWebChromeClient(new BrowserChromeClient(new WebViewHelper(activity, view)));
                     view.setOnLongClickListener(new WebImageLongClickListener(activity, view));
@@ -63,7 +65,10 @@ public final class DelayHandler extends Handler {
                 ((ViewGroup) activity.findViewById(R.id.page_container)).addView(activity.currentView,
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 BrowserUtils.state = activity.getResources().getDisplayMetrics().widthPixels;
-                activity.loadHomeUrl();
+                // With the web layout, its countdown or skip loads the home page.
+                if (!PrefsHolder.useWebLayout) {
+                    activity.loadHomeUrl();
+                }
                 break;
         }
     }
