@@ -1,15 +1,16 @@
 package config;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.HapticFeedbackConstants;
 import android.widget.Toast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -93,11 +94,12 @@ public final class PrefsHolder {
         }
     }
 
-    // The file a photo taken for an upload is written to.
+    // Where a photo taken for an upload is written: a new picture entry the camera app may write.
     public static void prepareShare(Activity activity) {
-        File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "upload_" + System.currentTimeMillis() + ".jpg");
         ((BrowserActivity) activity).cameraUri =
-                Uri.fromFile(new File(dir, "upload_" + System.currentTimeMillis() + ".jpg"));
+                activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     // Before the long-press list shows: a haptic tick.
@@ -107,8 +109,9 @@ public final class PrefsHolder {
 
     // Writes a data URL's Base64 payload to path as bytes.
     public static void writeDataToFile(String base64, String path) throws IOException {
+        byte[] data = Base64.decode(base64, Base64.DEFAULT);
         try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(Base64.decode(base64, Base64.DEFAULT));
+            out.write(data);
         }
     }
 }

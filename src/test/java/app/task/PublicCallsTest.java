@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Binder;
 import android.os.Looper;
@@ -213,7 +212,6 @@ public class PublicCallsTest {
     @Test
     public void searchLayoutPlacesAndSizesDropDown() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_RTL;
         SearchView searchView = new SearchView(app);
         searchView.x.layout(0, 0, 300, 10);
         searchView.r.setPadding(8, 0, 0, 0);
