@@ -10,7 +10,7 @@ import android.widget.ListView;
  */
 public final class DialogBuilder {
     public final DialogParams params;
-    public DialogInterface.OnCancelListener cancelListener;
+    private DialogInterface.OnCancelListener cancelListener;
 
     public DialogBuilder(Context context) {
         params = new DialogParams(context);

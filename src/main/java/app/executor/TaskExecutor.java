@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
  */
 public final class TaskExecutor {
     private static final TaskExecutor INSTANCE = new TaskExecutor();
-    public final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private TaskExecutor() {
     }
