@@ -51,12 +51,17 @@ public final class RequestConfig {
 
     public void start() {
         started = true;
-        new Thread(this::fetch).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fetch();
+            }
+        }).start();
     }
 
     private void fetch() {
         try {
-            File file = target();
+            final File file = target();
             if (file.exists() && !overwrite) {
                 throw new IOException(file + " exists");
             }
@@ -65,7 +70,7 @@ public final class RequestConfig {
                 if (connection.getResponseCode() >= 400) {
                     throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                 }
-                long total = connection.getContentLengthLong();
+                final long total = connection.getContentLengthLong();
                 long interval = Math.max(callbackInterval, runner.options.minInterval);
                 long done = 0;
                 long last = 0;
@@ -81,20 +86,33 @@ public final class RequestConfig {
                         if (System.currentTimeMillis() - last >= interval) {
                             last = System.currentTimeMillis();
                             final long soFar = done;
-                            main.post(() -> listener.onProgress(this, soFar, total));
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onProgress(RequestConfig.this, soFar, total);
+                                }
+                            });
                         }
                     }
                 }
                 final long size = done;
-                main.post(() -> {
-                    listener.onProgress(this, size, total);
-                    listener.onComplete(this, file);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onProgress(RequestConfig.this, size, total);
+                        listener.onComplete(RequestConfig.this, file);
+                    }
                 });
             } finally {
                 connection.disconnect();
             }
-        } catch (Exception e) {
-            main.post(() -> listener.onError(this, e));
+        } catch (final Exception e) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(RequestConfig.this, e);
+                }
+            });
         }
     }
 

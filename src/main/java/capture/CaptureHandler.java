@@ -5,11 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.DecodeHintType;
 
 import java.util.Collection;
-import java.util.EnumMap;
-import java.util.Map;
 
 import app.camera.activity.FlashCameraActivity;
 import camerautil.CameraManager;
@@ -25,14 +22,7 @@ public final class CaptureHandler extends Handler {
     public CaptureHandler(FlashCameraActivity activity, Collection<BarcodeFormat> formats, String characterSet) {
         super(Looper.getMainLooper());
         this.activity = activity;
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        if (formats != null) {
-            hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-        }
-        if (characterSet != null) {
-            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-        }
-        downloadThread = new DownloadRunnable(this, hints);
+        downloadThread = new DownloadRunnable(this);
         downloadThread.start();
         requestFrame();
     }

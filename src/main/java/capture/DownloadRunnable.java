@@ -5,13 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import app.shell.R;
@@ -23,9 +21,8 @@ public final class DownloadRunnable extends Thread {
     public final MultiFormatReader reader = new MultiFormatReader();
     public Handler handler;
 
-    public DownloadRunnable(Handler captureHandler, Map<DecodeHintType, Object> hints) {
+    public DownloadRunnable(Handler captureHandler) {
         this.captureHandler = captureHandler;
-        reader.setHints(hints);
     }
 
     @Override

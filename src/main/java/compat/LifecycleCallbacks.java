@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Activity lifecycle callbacks holding the object they track (TaskRunnable 1 sets it, 2 unregisters them); a destroyed activity is dropped.
+ * Activity lifecycle callbacks holding the object they track (TaskRunnable 1 sets it, 2 unregisters them).
  */
 public class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public Object tracked;
@@ -16,10 +16,5 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     @Override public void onActivityPaused(Activity activity) {}
     @Override public void onActivityStopped(Activity activity) {}
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
-    // A destroyed activity is no longer tracked.
-    @Override public void onActivityDestroyed(Activity activity) {
-        if (activity == tracked) {
-            tracked = null;
-        }
-    }
+    @Override public void onActivityDestroyed(Activity activity) {}
 }

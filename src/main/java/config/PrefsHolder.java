@@ -56,8 +56,8 @@ public final class PrefsHolder {
     public static boolean startupCheck = false;
     public static String startupCheckValue = "";
     public static boolean startupCheckFlag = false;
-    public static boolean showExpiry = false;
-    public static String expiryTitle = "";
+    public static boolean showExpiry = true;
+    public static String expiryTitle = "This app has expired.";
     public static String expiryUrl = "";
     // Permissions and analytics
     public static boolean permissionsEnabled = false;

@@ -2,6 +2,8 @@ package ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -32,9 +34,12 @@ public final class DialogBuilder {
         if (params.items != null) {
             ListView list = new ListView(params.context);
             list.setAdapter(new ArrayAdapter<>(params.context, android.R.layout.simple_list_item_1, params.items));
-            list.setOnItemClickListener((parent, view, position, id) -> {
-                params.itemsListener.onClick(dialog, position);
-                dialog.dismiss();
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    params.itemsListener.onClick(dialog, position);
+                    dialog.dismiss();
+                }
             });
             dialog.setView(list);
         }

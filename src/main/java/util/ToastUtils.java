@@ -12,11 +12,16 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    public static void show(Context context, String message) {
+    public static void show(final Context context, final String message) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> show(context, message));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, message);
+                }
+            });
         }
     }
 }

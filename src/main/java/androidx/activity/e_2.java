@@ -42,14 +42,17 @@ public final class e_2 implements Runnable {
                 return;
             }
             case 12: {
-                FlashCameraActivity activity = (FlashCameraActivity) target;
-                String text = decodeImage(activity.imagePath);
-                activity.runOnUiThread(() -> {
-                    activity.progressDialog.dismiss();
-                    if (text != null) {
-                        activity.dispatcher.deliver(text);
-                    } else {
-                        Toast.makeText(activity, activity.getString(R.string.no_code), Toast.LENGTH_SHORT).show();
+                final FlashCameraActivity activity = (FlashCameraActivity) target;
+                final String text = decodeImage(activity.imagePath);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.progressDialog.dismiss();
+                        if (text != null) {
+                            activity.dispatcher.deliver(text);
+                        } else {
+                            Toast.makeText(activity, activity.getString(R.string.no_code), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 return;

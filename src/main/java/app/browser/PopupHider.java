@@ -20,6 +20,11 @@ public final class PopupHider extends Thread {
             Thread.sleep(2000);
         } catch (InterruptedException ignored) {
         }
-        AppInitApplication.mainHandler.post(popup::dismiss);
+        AppInitApplication.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                popup.dismiss();
+            }
+        });
     }
 }

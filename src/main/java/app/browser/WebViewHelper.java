@@ -32,9 +32,12 @@ public final class WebViewHelper {
     public void animateProgress(int from, int to, long ms) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(ms);
-        animator.addUpdateListener(animation -> {
-            progress = (Integer) animation.getAnimatedValue();
-            progressBar.setProgress(progress);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (Integer) animation.getAnimatedValue();
+                progressBar.setProgress(progress);
+            }
         });
         animator.start();
     }

@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
@@ -122,6 +123,7 @@ public class BrowserActivity extends Activity {
     public SystemWebView systemWebView;
     public URL homeUrl;
     public PopupWindow popupWindow;
+    public CountDownTimer countdownTimer;
     public WebView webView;
     public Uri cameraUri;
     public ValueCallback filePathCallback;
@@ -1017,7 +1019,7 @@ public class BrowserActivity extends Activity {
                 } else {
                     title.setVisibility(View.VISIBLE);
                 }
-                new TickCountdownTimer(BrowserActivity.this,
+                countdownTimer = new TickCountdownTimer(BrowserActivity.this,
                         3 * 1000L, 1000L,0).start();
             }
             return;

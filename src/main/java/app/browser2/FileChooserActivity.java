@@ -126,11 +126,15 @@ public class FileChooserActivity extends Activity {
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
-            // On cancel only the single-Uri callback is answered, with null.
+            // On cancel each waiting callback is answered with null.
             ValueCallback<Uri> callback = this.filePathCallback;
             if (callback != null) {
                 callback.onReceiveValue(null);
                 this.filePathCallback = null;
+            }
+            if (filePathArrayCallback != null) {
+                filePathArrayCallback.onReceiveValue(null);
+                filePathArrayCallback = null;
             }
         }
         getSecret();

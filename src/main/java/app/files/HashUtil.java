@@ -10,10 +10,7 @@ import java.io.IOException;
  * Tells a file's type from its first bytes.
  */
 public final class HashUtil {
-    public final Context context;
-
     public HashUtil(Context context) {
-        this.context = context;
     }
 
     public static String getFileType(File file) {

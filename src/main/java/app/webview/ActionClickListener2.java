@@ -79,6 +79,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1:
                 if (!PrefsHolder.homeLocked || force) {
                     final BrowserActivity host = this.host;
+                    if (host.countdownTimer != null) {
+                        host.countdownTimer.cancel();
+                    }
                     host.loadingContainer.setVisibility(View.GONE);
                     host.loadHomeUrl();
                 }
@@ -87,6 +90,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default:
                 if (!PrefsHolder.homeLocked || force) {
                     final BrowserActivity host2 = this.host;
+                    if (host2.countdownTimer != null) {
+                        host2.countdownTimer.cancel();
+                    }
                     host2.loadingContainer.setVisibility(View.GONE);
                     host2.loadHomeUrl();
                 }

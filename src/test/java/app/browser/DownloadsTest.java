@@ -61,12 +61,12 @@ import config.PrefsHolder;
 import download.RequestConfig;
 import runner.HeaderRunnable;
 
-/** Issue 4: uploads, downloads, saved files and the long-press list, from where the app starts them. */
+/** Uploads, downloads, saved files and the long-press list, from where the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     // A GIF's first bytes: enough for its type to be read back.
     private static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0};
-    private static final String PNG_URL = "data:image/png;base64," + Base64.encodeToString(GIF, Base64.NO_WRAP);
+    private static final String GIF_URL = "data:image/gif;base64," + Base64.encodeToString(GIF, Base64.NO_WRAP);
     private static final String NOWHERE = "http://127.0.0.1:1/"; // a closed port: nothing is fetched
 
     @Rule
@@ -75,12 +75,15 @@ public class DownloadsTest {
     private final boolean useX5 = PrefsHolder.useX5;
     private final boolean jsBridge = PrefsHolder.jsBridgeEnabled;
     private final boolean confirm = PrefsHolder.requireLongPressConfirm;
+    private final boolean expiry = PrefsHolder.showExpiry;
     private final List<File> written = new ArrayList<>();
     private final List<String> requested = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     @Before
     public void storage() {
+        // The tests reach the screen behind the expiry check, which is on as the app ships.
+        PrefsHolder.showExpiry = false;
         // Environment.isExternalStorageManager reads the first shared-storage folder, as a device has.
         ShadowEnvironment.addExternalDir("shared");
     }
@@ -90,6 +93,7 @@ public class DownloadsTest {
         PrefsHolder.useX5 = useX5;
         PrefsHolder.jsBridgeEnabled = jsBridge;
         PrefsHolder.requireLongPressConfirm = confirm;
+        PrefsHolder.showExpiry = expiry;
         written.forEach(File::delete);
         if (server != null) {
             server.stop(0);
@@ -371,7 +375,7 @@ public class DownloadsTest {
         written.add(new File(name));
         written.add(new File(savedName));
 
-        new DownloadTask(activity, name, PNG_URL, 0).run();
+        new DownloadTask(activity, name, GIF_URL, 0).run();
 
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(new File(name).exists());
@@ -388,7 +392,7 @@ public class DownloadsTest {
         written.add(new File(bad.getName().replace("", ".")));
 
         // A name without an extension, and an unknown type with no name: the bad-name message.
-        new DownloadTask(activity, "dl-test-noext", PNG_URL, 0).run();
+        new DownloadTask(activity, "dl-test-noext", GIF_URL, 0).run();
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(new File("dl-test-noext").exists());
         new DownloadTask(activity, "", "data:no/such;base64,AAAA", 0).run();
@@ -401,7 +405,7 @@ public class DownloadsTest {
 
         // Without all-files access: the storage dialog and nothing written.
         denyAllFilesAccess(activity);
-        new DownloadTask(activity, bad.getName(), PNG_URL, 0).run();
+        new DownloadTask(activity, bad.getName(), GIF_URL, 0).run();
         assertEquals(activity.getString(R.string.as), shadowOf(dialog()).getMessage().toString());
         assertFalse(bad.exists());
         assertEquals(3, ShadowToast.shownToastCount());
@@ -439,7 +443,7 @@ public class DownloadsTest {
         assertEquals(List.of("/c.png"), requested);
 
         // Save on a data: image: DownloadTask names it from the hidden characters (""), which fails: a message.
-        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, PNG_URL);
+        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, GIF_URL);
         int toasts = ShadowToast.shownToastCount();
         shadowOf(dialog()).clickOnItem(0);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());

@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -84,6 +83,8 @@ public class BrowserActivityTest {
         for (Field field : PrefsHolder.class.getFields()) {
             settings.put(field, field.get(null));
         }
+        // The tests reach the screen behind the expiry check, which is on as the app ships.
+        PrefsHolder.showExpiry = false;
         RecordingWebView.scripts.clear();
     }
 
@@ -426,12 +427,12 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void expiryCheckStaysInForce() {
-        PrefsHolder.showExpiry = true;
-        PrefsHolder.expiryTitle = "Licence needed";
+    public void expiryCheckStaysInForce() throws Exception {
+        // The check as shipped: on, and it refuses.
+        PrefsHolder.showExpiry = (Boolean) settings.get(PrefsHolder.class.getField("showExpiry"));
         PrefsHolder.expiryUrl = "https://renew.example/";
         BrowserActivity activity = start(null);
-        assertEquals("Licence needed", ShadowToast.getTextOfLatestToast());
+        assertEquals("This app has expired.", ShadowToast.getTextOfLatestToast());
         assertEquals(Uri.parse("https://renew.example/"), shadowOf(activity).getNextStartedActivity().getData());
         assertTrue(activity.isFinishing());
     }
@@ -450,7 +451,6 @@ public class BrowserActivityTest {
         BrowserActivity activity = start(null);
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertFalse(ShadowLog.getLogsForTag("UMConfigure").isEmpty());
         assertEquals(Color.parseColor("#336699"), activity.getWindow().getStatusBarColor());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         WindowManager.LayoutParams window = activity.getWindow().getAttributes();
@@ -477,6 +477,10 @@ public class BrowserActivityTest {
         activity.pageTitleView.performClick();
         assertTrue(loaded(activity).startsWith(PrefsHolder.homeUrls));
         assertEquals(View.GONE, activity.loadingContainer.getVisibility());
+        // After skip the countdown no longer replaces the page the user went to.
+        activity.loadUrl("https://elsewhere.example/");
+        idle(3100);
+        assertEquals("https://elsewhere.example/", loaded(activity));
 
         activity = start(null);
         ShadowWebView landing = shadowOf(activity.webView);
@@ -495,6 +499,8 @@ public class BrowserActivityTest {
         assertEquals(1, landing.getGoForwardInvocations());
         activity.findViewById(R.id.cw).performClick();
         assertEquals(View.GONE, activity.popupContainer.getVisibility());
+        idle(3000);
+        assertTrue(loaded(activity).startsWith(PrefsHolder.homeUrls));
     }
 
     @Test

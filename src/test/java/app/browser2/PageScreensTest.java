@@ -76,7 +76,14 @@ public class PageScreensTest {
         activity.onActivityResult(0, Activity.RESULT_CANCELED, null);
         assertEquals(2, single.size());
         assertNull(single.get(1));
-        assertEquals(1, many.size());
+        assertEquals(2, many.size());
+        assertNull(many.get(1));
+
+        // A later input is answered alone.
+        engine.openFileChooser(single::add, "", "");
+        activity.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, single.get(2));
+        assertEquals(2, many.size());
     }
 
     private static void assertChooserStarted(ShadowActivity.IntentForResult started) {

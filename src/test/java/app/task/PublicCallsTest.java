@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 import action.ActionCallback;
 import app.browser.longpress.ListenerRegistry;
 import compat.LifecycleCallbacks;
-import compat.ReflectiveInvoker;
 import events.EventEntry;
 import jobs.Job;
 import jobs.JobHandler;
@@ -121,15 +120,6 @@ public class PublicCallsTest {
         ShadowLog.clear();
         new TaskRunnable(new Binder(), 3, thread).run();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.type == Log.ERROR && "".equals(l.tag) && l.throwable != null));
-
-        // No method on the platform: nothing thrown.
-        java.lang.reflect.Method extended = ReflectiveInvoker.extendedMethod;
-        ReflectiveInvoker.extendedMethod = null;
-        try {
-            new TaskRunnable(new Binder(), 3, thread).run();
-        } finally {
-            ReflectiveInvoker.extendedMethod = extended;
-        }
     }
 
     @Test

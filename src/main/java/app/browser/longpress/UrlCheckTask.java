@@ -36,10 +36,13 @@ public final class UrlCheckTask implements Runnable {
             answers = false;
         }
         if (!answers) {
-            activity.runOnUiThread(() -> {
-                Toast.makeText(activity, activity.getString(R.string.check_failed), Toast.LENGTH_LONG).show();
-                if (flag) {
-                    activity.finish();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, activity.getString(R.string.check_failed), Toast.LENGTH_LONG).show();
+                    if (flag) {
+                        activity.finish();
+                    }
                 }
             });
         }

@@ -327,7 +327,9 @@ public class FlashCameraActivity extends MenuItemClickListener
 
         marker();
         AudioManager audiomanager = (AudioManager) getSystemService(StringDecoder.decodeWrapped(decodeText("")));
-        audiomanager.getRingerMode();
+        if (audiomanager != null) {
+            audiomanager.getRingerMode();
+        }
         resumed = true;
         marker();
     }

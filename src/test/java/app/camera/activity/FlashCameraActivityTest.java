@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -51,15 +49,13 @@ public class FlashCameraActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private ActivityController<FlashCameraActivity> controller;
     private FlashCameraActivity activity;
 
     @Before
     public void setUp() {
         CameraManager.camera = null;
         CameraManager.instance = null;
-        controller = Robolectric.buildActivity(FlashCameraActivity.class).create().start();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(FlashCameraActivity.class).setup().get();
     }
 
     @After
@@ -155,9 +151,9 @@ public class FlashCameraActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    // onResume registers the surface callback, then asks getSystemService for a hidden name (null here) and throws.
+    // The screen opens resumed (its hidden service name answers null here) with the surface callback registered.
     private Camera startScanning() {
-        assertThrows(NullPointerException.class, controller::resume);
+        assertTrue(activity.resumed);
         SurfaceView surfaceView = activity.findViewById(R.id.dx);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
