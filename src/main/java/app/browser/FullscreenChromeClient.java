@@ -156,6 +156,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
             dialog.negativeListener = new JsResultCallback(result, 0);
             dialog.show();
         } catch (Exception unused) {
+            result.cancel();
         }
         return true;
     }
@@ -226,7 +227,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
         EventBus.getDefault().post(eventMessage);
         AppInitApplication.enabled = true;
         AppInitApplication.initialized = true;
-        if (this.holder.context instanceof BrowserActivity) {
+        if (this.holder.context instanceof BrowserActivity && !PrefsHolder.disableFullscreen) {
             ((BrowserActivity) this.holder.context).applyFullScreen(true);
         }
         if (PrefsHolder.disableFullscreen) {

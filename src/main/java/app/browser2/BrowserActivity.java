@@ -434,10 +434,12 @@ public class BrowserActivity extends Activity {
             Map<String, List<String>> headers = connection.getHeaderFields();
             List<String> headerValues = headers.get(StringDecoder.decodeWrapped(decodeString("")));
             if (headerValues == null) {
+                connection.disconnect();
                 return false;
             }
             String headerText = headerValues.toString();
             if (headerText.contains(StringDecoder.decodeWrapped(decodeString("")))) {
+                connection.disconnect();
                 return false;
             }
             List<String> extraValues = headers.get(StringDecoder.decodeWrapped(decodeString("")));
@@ -1039,6 +1041,7 @@ public class BrowserActivity extends Activity {
                 systemWebView.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -111,8 +111,7 @@ public class FileChooserActivity extends Activity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
                 if (this.filePathCallback != null) {
-                    // With no returned Intent, the single callback receives null and the array
-                    // callback receives a one-element array holding null.
+                    // With no returned Intent or Uri, each callback receives null.
                     Uri result = data != null && resultCode == RESULT_OK ? data.getData() : null;
                     this.filePathCallback.onReceiveValue(result);
                     // Each callback is cleared after use so that a later result cannot answer it a
@@ -121,7 +120,7 @@ public class FileChooserActivity extends Activity {
                 }
                 if (filePathArrayCallback != null) {
                     Uri result = data != null && resultCode == RESULT_OK ? data.getData() : null;
-                    filePathArrayCallback.onReceiveValue(new Uri[]{result});
+                    filePathArrayCallback.onReceiveValue(result == null ? null : new Uri[]{result});
                     filePathArrayCallback = null;
                 }
             }

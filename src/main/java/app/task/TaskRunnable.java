@@ -22,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -284,6 +285,7 @@ public final class TaskRunnable implements Runnable {
                 emptyString();
                 SystemClock.elapsedRealtime();
                 String permission = none;
+                LinkedHashSet<String> permissions = new LinkedHashSet<>();
                 for (int i = 0; i < count; i++) {
                     String str = resources[i];
                     emptyString();
@@ -292,6 +294,7 @@ public final class TaskRunnable implements Runnable {
                         emptyString();
                         ViewConfiguration.getPressedStateDuration();
                         permission = StringDecoder.decodeWrapped(decodePayload(""));
+                        permissions.add(permission);
                     } else {
                         emptyString();
                         noop("", "");
@@ -299,6 +302,7 @@ public final class TaskRunnable implements Runnable {
                             emptyString();
                             ViewConfiguration.getPressedStateDuration();
                             permission = StringDecoder.decodeWrapped(decodePayload(""));
+                            permissions.add(permission);
                         }
                     }
 
@@ -314,11 +318,12 @@ public final class TaskRunnable implements Runnable {
                     emptyString();
                     Collections.emptySet();
                     permission = StringDecoder.decodeWrapped(decodePayload(""));
+                    permissions.add(permission);
                 }
 
                 if (!none.equals(permission)) {
                     Context context = fullscreenChromeClient.holder.context;
-                    String[] dataArray = {permission};
+                    String[] dataArray = permissions.toArray(new String[0]);
                     boolean hasPermission = true;
                     if (context != null) {
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -357,6 +362,7 @@ public final class TaskRunnable implements Runnable {
                 emptyString();
                 Executors.defaultThreadFactory();
                 String permission = none;
+                LinkedHashSet<String> permissions = new LinkedHashSet<>();
                 for (int i3 = 0; i3 < count; i3++) {
                     String str = resources[i3];
                     emptyString();
@@ -364,6 +370,7 @@ public final class TaskRunnable implements Runnable {
                         emptyString();
                         Thread.currentThread();
                         permission = StringDecoder.decodeWrapped(decodePayload(""));
+                        permissions.add(permission);
                     } else {
                         emptyString();
                         noop("", "");
@@ -371,6 +378,7 @@ public final class TaskRunnable implements Runnable {
                             emptyString();
                             Thread.currentThread();
                             permission = StringDecoder.decodeWrapped(decodePayload(""));
+                            permissions.add(permission);
                         }
                     }
 
@@ -385,11 +393,12 @@ public final class TaskRunnable implements Runnable {
                     emptyString();
                     noop("", "");
                     permission = StringDecoder.decodeWrapped(decodePayload(""));
+                    permissions.add(permission);
                 }
 
                 if (!none.equals(permission)) {
                     Context context3 = browserChromeClient.owner.context;
-                    String[] dataArray = {permission};
+                    String[] dataArray = permissions.toArray(new String[0]);
                     boolean hasPermission = true;
                     if (context3 != null) {
                         if (Build.VERSION.SDK_INT >= 23) {

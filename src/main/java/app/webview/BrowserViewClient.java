@@ -54,7 +54,7 @@ public final class BrowserViewClient extends WebViewClient {
                     String stringValue = PrefsHolder.internalHosts;
                     emptyString();
                     Collections.emptySet();
-                    // Web URLs stay in the view when the exclusion list is empty or one of its entries matches
+                    // Web URLs stay in the view when the exclusion list is empty or one of its entries matches their host
                     if (!stringValue.equals("")) {
                         String excluded = PrefsHolder.internalHosts;
                         emptyString();
@@ -63,7 +63,7 @@ public final class BrowserViewClient extends WebViewClient {
                         int length = split.length;
                         boolean matched = false;
                         for (int i = 0; i < length; i++) {
-                            if (str.toLowerCase().contains(split[i].toLowerCase())) {
+                            if (String.valueOf(Uri.parse(str).getHost()).toLowerCase().contains(split[i].toLowerCase())) {
                                 matched = true;
                                 break;
                             }

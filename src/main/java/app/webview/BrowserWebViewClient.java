@@ -318,7 +318,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                             {
                                 while (i < length) {
                                     final String str = split[i];
-                                    if (!url.toLowerCase().contains(str.toLowerCase())) {
+                                    if (!String.valueOf(Uri.parse(url).getHost()).toLowerCase().contains(str.toLowerCase())) {
                                         ++i;
                                     } else {
                                         index = 1;
@@ -330,7 +330,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                             }
                         }
 
-                        // URLs matching none of the configured entries are handed off.
+                        // URLs whose host matches none of the configured entries are handed off.
                         if (index == 0) {
                             BrowserActivity.openUrlExternally(browserActivity.activity, url);
                             return true;

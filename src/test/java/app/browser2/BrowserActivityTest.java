@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -505,10 +506,14 @@ public class BrowserActivityTest {
 
     @Test
     public void busMessageLoadsItsAddress() {
-        BrowserActivity activity = start(null);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity activity = controller.get();
+        idle(10);
         EventMessage message = new EventMessage(33221);
         message.payload = "https://bus.example/";
         EventBus.getDefault().post(message);
         assertEquals("https://bus.example/", loaded(activity));
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 }

@@ -127,7 +127,7 @@ public abstract class BrowserUtils {
             emptyString();
             SystemClock.elapsedRealtime();
             if (value.contains("=")) {
-                String[] pieces = value.split("=");
+                String[] pieces = value.split("=", 2);
                 if (pieces != null && pieces.length >= 2) {
                     String quoted = pieces[1];
                     emptyString();
