@@ -1,6 +1,6 @@
-// Stand-in for androidx.appcompat.widget.SearchView: the served AAR has none of the fields the
-// app reads. Holds its query field, search plate and drop-down anchor, whether the search icon
-// shows inside the field, and its focus listener.
+// Stand-in for androidx.appcompat.widget.SearchView: the served appcompat is an AAR, which Maven
+// puts on no class path, and keeps these members private. Holds its query field, search plate and
+// drop-down anchor, whether the search icon shows inside the field, and its focus listener.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -11,24 +11,24 @@ import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
     /** Drop-down anchor. */
-    public final View x;
+    public final View dropDownAnchor;
     /** Search plate. */
-    public final View r;
+    public final View searchPlate;
     /** Query field. */
-    public final AutoCompleteTextView p;
+    public final AutoCompleteTextView queryTextView;
     /** Search icon shown inside the field. */
-    public boolean Q;
+    public boolean iconifiedByDefault;
     /** Focus listener. */
-    public View.OnFocusChangeListener O;
+    public View.OnFocusChangeListener onQueryTextFocusChangeListener;
 
     public SearchView(Context context) {
         super(context);
         FrameLayout plate = new FrameLayout(context);
-        p = new AutoCompleteTextView(context);
-        x = new View(context);
-        plate.addView(p);
-        r = plate;
+        queryTextView = new AutoCompleteTextView(context);
+        dropDownAnchor = new View(context);
+        plate.addView(queryTextView);
+        searchPlate = plate;
         addView(plate);
-        addView(x);
+        addView(dropDownAnchor);
     }
 }

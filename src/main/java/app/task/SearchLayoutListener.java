@@ -32,20 +32,20 @@ public final class SearchLayoutListener implements View.OnLayoutChangeListener {
       final int oldRight,
       final int oldBottom) {
     final SearchView searchView = this.searchView;
-    final View container = searchView.x;
+    final View container = searchView.dropDownAnchor;
     // Width 0 or 1 means not laid out yet, so nothing is adjusted.
     if (container.getWidth() > 1) {
       final Context context = searchView.getContext();
       final Resources resources = context.getResources();
-      final int searchPadding = searchView.r.getPaddingLeft();
+      final int searchPadding = searchView.searchPlate.getPaddingLeft();
       final Rect padding = new Rect();
       final boolean isAutofillDropdown =
           SearchViewUtil.isRtl(searchView);
       final int iconSpace =
-          searchView.Q
+          searchView.iconifiedByDefault
               ? resources.getDimensionPixelSize(R.dimen.ae) + resources.getDimensionPixelSize(R.dimen.af)
               : 0;
-      final AutoCompleteTextView autoCompleteTextView = searchView.p;
+      final AutoCompleteTextView autoCompleteTextView = searchView.queryTextView;
       autoCompleteTextView.getDropDownBackground().getPadding(padding);
       // isAutofillDropdown holds the RTL result. In RTL the offset only cancels the background's
       // left padding. Otherwise, with searchPadding 8, padding.left 4 and iconSpace 20, it is 8 -

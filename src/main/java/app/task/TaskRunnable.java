@@ -208,7 +208,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 ListenerRegistry registry = (ListenerRegistry) target;
-                androidx.fragment.app.u_2 fragment = (androidx.fragment.app.u_2) argument;
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) argument;
                 if (fragment != null) {
                     emptyString();
                     Thread.currentThread();
@@ -260,7 +260,7 @@ public final class TaskRunnable implements Runnable {
                 BridgeHolder bridgeHolder = (BridgeHolder) target;
                 BrowserActivity bridge = ((BrowserActivity) bridgeHolder.bridge);
                 if (!bridge.loadUrlWithHeaders(bridge.activity, (String) (String) argument)) {
-                    ((BrowserActivity) bridgeHolder.bridge).mainHandler.post(new androidx.activity.e_2(10, this));
+                    ((BrowserActivity) bridgeHolder.bridge).mainHandler.post(new androidx.activity.DeferredTask(10, this));
                 }
                 emptyString();
                 return;
@@ -269,7 +269,7 @@ public final class TaskRunnable implements Runnable {
                 DownloadStarter downloadStarter = (DownloadStarter) target;
                 BrowserActivity bridge2 = downloadStarter.bridge;
                 if (!bridge2.loadUrlWithHeaders(bridge2.activity, (String) (String) argument)) {
-                    downloadStarter.bridge.mainHandler.post(new androidx.activity.e_2(11, this));
+                    downloadStarter.bridge.mainHandler.post(new androidx.activity.DeferredTask(11, this));
                 }
                 emptyString();
                 return;

@@ -40,7 +40,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
             case 0: {
                 final SearchView searchView = (SearchView) this.target;
                 // Forwards only when a listener is set, and passes the SearchView as the view.
-                final View.OnFocusChangeListener listener = searchView.O;
+                final View.OnFocusChangeListener listener = searchView.onQueryTextFocusChangeListener;
                 if (listener != null) {
                     listener.onFocusChange(searchView, hasFocus);
                 }

@@ -284,7 +284,7 @@ public class DownloadsTest {
         assertEquals(Arrays.asList((Object) null), answers);
     }
 
-    // Job 2, bridge off: a page's download goes to another app (e_2 11) after a message.
+    // Job 2, bridge off: a page's download goes to another app (DeferredTask 11) after a message.
     @Test
     public void pageDownloadGoesToAnotherApp() throws Exception {
         BrowserActivity activity = start(false);
@@ -478,7 +478,7 @@ public class DownloadsTest {
         assertEquals(activity.getString(R.string.as), shadowOf(dialog()).getMessage().toString());
     }
 
-    // Job 6: task 7 loads an address in the page; task 8, bridge off, hands it to another app (e_2 10).
+    // Job 6: task 7 loads an address in the page; task 8, bridge off, hands it to another app (DeferredTask 10).
     @Test
     public void tasksLoadAddressOrHandItOn() {
         BrowserActivity activity = start(true);

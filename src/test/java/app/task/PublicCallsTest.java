@@ -18,7 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -125,12 +125,12 @@ public class PublicCallsTest {
     @Test
     public void task4HandsFragmentToListenersUnderKey() {
         ListenerRegistry registry = new ListenerRegistry(4);
-        List<u_2> handed = new ArrayList<>();
+        List<Fragment> handed = new ArrayList<>();
         LinkedList<ListenerRegistry.Listener> listeners = new LinkedList<>();
         listeners.add(handed::add);
         listeners.add(handed::add);
         registry.entries.put("", listeners);
-        u_2 fragment = new u_2();
+        Fragment fragment = new Fragment();
 
         new TaskRunnable(registry, 4, fragment).run();
 
@@ -203,41 +203,41 @@ public class PublicCallsTest {
     public void searchLayoutPlacesAndSizesDropDown() {
         Application app = RuntimeEnvironment.getApplication();
         SearchView searchView = new SearchView(app);
-        searchView.x.layout(0, 0, 300, 10);
-        searchView.r.setPadding(8, 0, 0, 0);
+        searchView.dropDownAnchor.layout(0, 0, 300, 10);
+        searchView.searchPlate.setPadding(8, 0, 0, 0);
         ShapeDrawable background = new ShapeDrawable();
         background.setPadding(4, 0, 4, 0);
-        searchView.p.setDropDownBackgroundDrawable(background);
+        searchView.queryTextView.setDropDownBackgroundDrawable(background);
         SearchLayoutListener listener = new SearchLayoutListener(searchView);
         float density = app.getResources().getDisplayMetrics().density;
         int iconSpace = Math.round(40 * density); // dimens ae 32dp + af 8dp
 
-        searchView.Q = true;
+        searchView.iconifiedByDefault = true;
         listener.onLayoutChange(searchView, 0, 0, 0, 0, 0, 0, 0, 0);
-        assertEquals(8 - 4 - iconSpace, searchView.p.getDropDownHorizontalOffset());
-        assertEquals(300 + 8 + iconSpace - 8, searchView.p.getDropDownWidth());
+        assertEquals(8 - 4 - iconSpace, searchView.queryTextView.getDropDownHorizontalOffset());
+        assertEquals(300 + 8 + iconSpace - 8, searchView.queryTextView.getDropDownWidth());
 
-        searchView.Q = false;
+        searchView.iconifiedByDefault = false;
         listener.onLayoutChange(searchView, 0, 0, 0, 0, 0, 0, 0, 0);
-        assertEquals(8 - 4, searchView.p.getDropDownHorizontalOffset());
-        assertEquals(300, searchView.p.getDropDownWidth());
+        assertEquals(8 - 4, searchView.queryTextView.getDropDownHorizontalOffset());
+        assertEquals(300, searchView.queryTextView.getDropDownWidth());
 
         searchView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         searchView.measure(0, 0);
         listener.onLayoutChange(searchView, 0, 0, 0, 0, 0, 0, 0, 0);
-        assertEquals(-4, searchView.p.getDropDownHorizontalOffset());
-        assertEquals(300, searchView.p.getDropDownWidth());
+        assertEquals(-4, searchView.queryTextView.getDropDownHorizontalOffset());
+        assertEquals(300, searchView.queryTextView.getDropDownWidth());
     }
 
     @Test
     public void titleFocusMode0ForwardsToSearchViewListener() {
         SearchView searchView = new SearchView(RuntimeEnvironment.getApplication());
         List<Object> seen = new ArrayList<>();
-        searchView.O = (view, hasFocus) -> {
+        searchView.onQueryTextFocusChangeListener = (view, hasFocus) -> {
             seen.add(view);
             seen.add(hasFocus);
         };
-        new TitleFocusListener(searchView, 0).onFocusChange(searchView.p, true);
+        new TitleFocusListener(searchView, 0).onFocusChange(searchView.queryTextView, true);
         assertEquals(List.of(searchView, true), seen);
     }
 }

@@ -1,6 +1,6 @@
 package app.browser.longpress;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public final class ListenerRegistry {
         entries = new HashMap<>(capacity);
     }
 
-    public static void dispatch(LinkedList<Listener> listeners, u_2 fragment) {
+    public static void dispatch(LinkedList<Listener> listeners, Fragment fragment) {
         for (Listener listener : listeners) {
             listener.onFragment(fragment);
         }
@@ -31,6 +31,6 @@ public final class ListenerRegistry {
     }
 
     public interface Listener {
-        void onFragment(u_2 fragment);
+        void onFragment(Fragment fragment);
     }
 }

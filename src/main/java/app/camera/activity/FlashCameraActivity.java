@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.DeferredTask;
 
 import base.ActivityHelper;
 import base.MenuItemClickListener;
@@ -208,7 +208,7 @@ public class FlashCameraActivity extends MenuItemClickListener
 
             progressDialog.setCancelable(false);
             progressDialog.show();
-            TaskExecutor.getInstance().execute(new e_2(12, this));
+            TaskExecutor.getInstance().execute(new DeferredTask(12, this));
         }
 
         super.onActivityResult(requestCode, resultCode, data);

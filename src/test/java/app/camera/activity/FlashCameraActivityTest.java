@@ -15,7 +15,7 @@ import android.provider.DocumentsContract;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.activity.e_2;
+import androidx.activity.DeferredTask;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -125,7 +125,7 @@ public class FlashCameraActivityTest {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.show();
 
-        runOffMainThread(new e_2(12, activity));
+        runOffMainThread(new DeferredTask(12, activity));
         assertFalse(activity.progressDialog.isShowing());
         assertTrue(activity.isFinishing());
         assertEquals("album text", shadowOf(activity).getResultIntent().getStringExtra("result"));
@@ -146,7 +146,7 @@ public class FlashCameraActivityTest {
         ShadowToast.reset();
         activity.imagePath = png(new BitMatrix(200)).getPath();
         activity.progressDialog.show();
-        runOffMainThread(new e_2(12, activity));
+        runOffMainThread(new DeferredTask(12, activity));
         assertEquals(activity.getString(R.string.no_code), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

@@ -19,11 +19,11 @@ import app.webview.DownloadStarter;
 import app.shell.R;
 
 // 10, 11: an address the page view declined goes to another app; 12: the scanner's album image is decoded.
-public final class e_2 implements Runnable {
+public final class DeferredTask implements Runnable {
     public final int id;
     public final Object target;
 
-    public e_2(int id, Object target) {
+    public DeferredTask(int id, Object target) {
         this.id = id;
         this.target = target;
     }
