@@ -16,24 +16,24 @@ import app.shell.R;
 // The scanner's main-thread side: starts the decode thread, asks for preview frames and delivers a decoded text.
 public final class CaptureHandler extends Handler {
     public final FlashCameraActivity activity;
-    public final DownloadRunnable downloadThread;
+    public final DownloadRunnable decodeThread;
     public int state;
 
     public CaptureHandler(FlashCameraActivity activity, Collection<BarcodeFormat> formats, String characterSet) {
         super(Looper.getMainLooper());
         this.activity = activity;
-        downloadThread = new DownloadRunnable(this);
-        downloadThread.start();
+        decodeThread = new DownloadRunnable(this);
+        decodeThread.start();
         requestFrame();
     }
 
     public void requestFrame() {
         try {
-            downloadThread.readyLatch.await();
+            decodeThread.readyLatch.await();
         } catch (InterruptedException e) {
             return;
         }
-        CameraManager.instance.requestPreviewFrame(downloadThread.handler, R.id.d4);
+        CameraManager.instance.requestPreviewFrame(decodeThread.handler, R.id.d4);
     }
 
     @Override

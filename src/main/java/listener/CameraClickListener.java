@@ -23,7 +23,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 return;
             case 1:
                 activity.flashOn = !activity.flashOn;
-                activity.toggleFlash();
+                activity.applyFlash();
                 return;
             case 2:
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -64,7 +64,7 @@ public final class DelayHandler extends Handler {
                 }
                 ((ViewGroup) activity.findViewById(R.id.page_container)).addView(activity.currentView,
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                BrowserUtils.state = activity.getResources().getDisplayMetrics().widthPixels;
+                BrowserUtils.screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
                 // With the web layout, its countdown or skip loads the home page.
                 if (!PrefsHolder.useWebLayout) {
                     activity.loadHomeUrl();

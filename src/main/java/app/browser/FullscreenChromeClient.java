@@ -222,11 +222,11 @@ public final class FullscreenChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback callback) {
-        boolean z = AppInitApplication.enabled;
+        boolean z = AppInitApplication.fullscreenVideoShown;
         EventMessage eventMessage = new EventMessage(332341);
         EventBus.getDefault().post(eventMessage);
-        AppInitApplication.enabled = true;
-        AppInitApplication.initialized = true;
+        AppInitApplication.fullscreenVideoShown = true;
+        AppInitApplication.inFullscreenVideo = true;
         if (this.holder.context instanceof BrowserActivity && !PrefsHolder.disableFullscreen) {
             ((BrowserActivity) this.holder.context).applyFullScreen(true);
         }

@@ -11,8 +11,8 @@ public class AppInitApplication extends Application {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static int mainThreadId;
     // Set when a page's video goes fullscreen; the back key then restores the screen.
-    public static boolean initialized;
-    public static boolean enabled;
+    public static boolean inFullscreenVideo;
+    public static boolean fullscreenVideoShown;
 
     @Override
     public void onCreate() {

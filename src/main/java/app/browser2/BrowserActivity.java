@@ -132,7 +132,7 @@ public class BrowserActivity extends Activity {
     public android.webkit.ValueCallback filePathCallbackNative;
     public boolean permissionGranted = false;
     public PermissionDialog currentDialog;
-    public static long startTime = System.currentTimeMillis();
+    public static long lastBackPressTime = System.currentTimeMillis();
 
     public ViewGroup popupContainer;
 
@@ -246,9 +246,9 @@ public class BrowserActivity extends Activity {
             messageDialog.negativeListener = new FilePickerClickListener(this, 4);
             messageDialog.show();
         } else {
-            if ((System.currentTimeMillis() - startTime) > 2000) {
+            if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
-                startTime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
                 System.exit(0);
@@ -1049,8 +1049,8 @@ public class BrowserActivity extends Activity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4
-                && AppInitApplication.initialized) {
-            AppInitApplication.initialized = false;
+                && AppInitApplication.inFullscreenVideo) {
+            AppInitApplication.inFullscreenVideo = false;
             String orientation = PrefsHolder.orientation;
             if (!"".equals(orientation)) {
                 if (decodeString("").equals(PrefsHolder.orientation)) {

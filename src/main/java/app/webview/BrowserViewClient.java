@@ -34,22 +34,22 @@ import display.PixelHelper;
 
 public final class BrowserViewClient extends WebViewClient {
 
-    public final Object $self;
-    public final int $type;
+    public final Object owner;
+    public final int mode;
     public static String emptyString() { return ""; }
 
     public BrowserViewClient(int i, Object obj) {
-        this.$type = i;
-        this.$self = obj;
+        this.mode = i;
+        this.owner = obj;
         emptyString();
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
         boolean z = true;
-        switch (this.$type) {
+        switch (this.mode) {
             case 0:
-                BrowserActivity other = (BrowserActivity) this.$self;
+                BrowserActivity other = (BrowserActivity) this.owner;
                 if (BrowserActivity.hasKnownPrefix(other, str.toLowerCase())) {
                     String stringValue = PrefsHolder.internalHosts;
                     emptyString();
@@ -154,13 +154,13 @@ public final class BrowserViewClient extends WebViewClient {
                         emptyString();
                         System.nanoTime();
                         String action = StringDecoder.decodeWrapped(decodeText(""));
-                        ((WebViewHelper) this.$self).context.startActivity(new Intent(action, parse));
+                        ((WebViewHelper) this.owner).context.startActivity(new Intent(action, parse));
                         return true;
                     } catch (Exception unused) {
                         // falls through to loading the URL in the view
                     }
                 }
-                WebViewHelper controller = (WebViewHelper) this.$self;
+                WebViewHelper controller = (WebViewHelper) this.owner;
                 controller.progress = 0;
                 controller.progressBar.setProgress(0);
                 controller.progressBar.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public final class BrowserViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        switch (this.$type) {
+        switch (this.mode) {
             case 1:
                 return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
             default:
@@ -181,9 +181,9 @@ public final class BrowserViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        switch (this.$type) {
+        switch (this.mode) {
             case 1:
-                BrowserActivity activity = ((WebViewHelper) this.$self).activity;
+                BrowserActivity activity = ((WebViewHelper) this.owner).activity;
                 if (activity != null) {
                     activity.setUrlAndLoad(str);
                 }
@@ -198,7 +198,7 @@ public final class BrowserViewClient extends WebViewClient {
 
     @Override
     public final void onLoadResource(WebView webView, String str) {
-        switch (this.$type) {
+        switch (this.mode) {
             case 1:
                 super.onLoadResource(webView, str);
                 emptyString();
@@ -212,9 +212,9 @@ public final class BrowserViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        switch (this.$type) {
+        switch (this.mode) {
             case 0:
-                BrowserActivity browserActivity = (BrowserActivity) this.$self;
+                BrowserActivity browserActivity = (BrowserActivity) this.owner;
                 super.onPageFinished(webView, str);
                 emptyString();
                 String extra = "";
@@ -252,7 +252,7 @@ public final class BrowserViewClient extends WebViewClient {
                 emptyString();
                 return;
             default:
-                WebViewHelper controller = (WebViewHelper) this.$self;
+                WebViewHelper controller = (WebViewHelper) this.owner;
                 controller.progressBar.setVisibility(View.GONE);
                 controller.webView.setVisibility(View.VISIBLE);
                 BrowserActivity activity = controller.activity;
@@ -267,7 +267,7 @@ public final class BrowserViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        switch (this.$type) {
+        switch (this.mode) {
             case 1:
                 sslErrorHandler.cancel();
                 emptyString();
@@ -281,7 +281,7 @@ public final class BrowserViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView webView, int i, String str, String str2) {
-        switch (this.$type) {
+        switch (this.mode) {
             case 1:
                 super.onReceivedError(webView, i, str, str2);
                 emptyString();
@@ -295,7 +295,7 @@ public final class BrowserViewClient extends WebViewClient {
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-        switch (this.$type) {
+        switch (this.mode) {
             case 1:
                 emptyString();
                 return null;

@@ -54,16 +54,15 @@ public final class NativeBridge {
         return b64;
     }
 
-    public final WebViewActivity webViewHolder;
+    public final WebViewActivity activity;
 
     public NativeBridge(WebViewActivity activity) {
-        this.webViewHolder = activity;
+        this.activity = activity;
         getKey();
     }
 
     @JavascriptInterface
     public void onX5ButtonClicked() {
-        WebViewActivity activity = webViewHolder;
         if (activity.webView.getX5WebViewExtension() != null) {
             getKey();
             TimeUnit.values();
@@ -86,7 +85,6 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public void onCustomButtonClicked() {
-        WebViewActivity activity = webViewHolder;
         if (activity.webView.getX5WebViewExtension() != null) {
             getKey();
             VelocityTracker.obtain();
@@ -109,7 +107,6 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public void onLiteWndButtonClicked() {
-        WebViewActivity activity = webViewHolder;
         if (activity.webView.getX5WebViewExtension() != null) {
             getKey();
             Toast.makeText(activity, StringDecoder.decodeWrapped(decodePayload("")), Toast.LENGTH_LONG).show();
@@ -131,7 +128,6 @@ public final class NativeBridge {
 
     @JavascriptInterface
     public void onPageVideoClicked() {
-        WebViewActivity activity = webViewHolder;
         if (activity.webView.getX5WebViewExtension() != null) {
             getKey();
             Collections.emptyList();

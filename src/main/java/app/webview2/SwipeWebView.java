@@ -60,7 +60,7 @@ public class SwipeWebView extends DecodeWebView {
       if (action == 2) {
         // The parent may intercept moves only when the touch started below a fifth of the shared value
         boolean disallow;
-        float threshold = 1.0F * BrowserUtils.state / 5.0F;
+        float threshold = 1.0F * BrowserUtils.screenWidth / 5.0F;
         if (this.downX < threshold) {
           disallow = false;
         } else {

@@ -84,7 +84,7 @@ public class SystemWebView extends WebView {
 		if (action != 0) {
 			if (action == 2) {
 				// The parent may intercept moves only when the touch started below a fifth of the shared value
-				float threshold = 1.0F * BrowserUtils.state / 5.0F;
+				float threshold = 1.0F * BrowserUtils.screenWidth / 5.0F;
 				if (downX < threshold) {
 					requestDisallowInterceptTouchEvent(false);
 				} else {

@@ -94,8 +94,8 @@ public class BrowserActivityTest {
         for (Map.Entry<Field, Object> setting : settings.entrySet()) {
             setting.getKey().set(null, setting.getValue());
         }
-        AppInitApplication.initialized = false;
-        AppInitApplication.enabled = false;
+        AppInitApplication.inFullscreenVideo = false;
+        AppInitApplication.fullscreenVideoShown = false;
     }
 
     static void idle(long ms) {
@@ -204,7 +204,7 @@ public class BrowserActivityTest {
         assertEquals(1, page.getGoBackInvocations());
 
         page.setCanGoBack(false);
-        BrowserActivity.startTime = 0;
+        BrowserActivity.lastBackPressTime = 0;
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.b3), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -314,7 +314,7 @@ public class BrowserActivityTest {
         View video = new View(activity);
         boolean[] hidden = {false};
         chrome.onShowCustomView(video, () -> hidden[0] = true);
-        assertTrue(AppInitApplication.initialized);
+        assertTrue(AppInitApplication.inFullscreenVideo);
         assertEquals(View.GONE, activity.findViewById(R.id.e2).getVisibility());
         assertEquals(View.GONE, activity.systemWebView.getVisibility());
         assertSame(activity.getWindow().getDecorView(), video.getParent());
@@ -335,7 +335,7 @@ public class BrowserActivityTest {
         chrome.onShowCustomView(new View(activity), () -> { });
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(AppInitApplication.initialized);
+        assertFalse(AppInitApplication.inFullscreenVideo);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.e2).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dn).getVisibility());

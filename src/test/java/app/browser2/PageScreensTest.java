@@ -38,7 +38,7 @@ public class PageScreensTest {
         assertEquals(page, shadowOf(inner).getLastLoadedUrl());
         assertEquals(page, activity.webView.getUrl());
         NativeBridge bridge = (NativeBridge) shadowOf(inner).getJavascriptInterface(name);
-        assertSame(activity, bridge.webViewHolder);
+        assertSame(activity, bridge.activity);
 
         // No X5 core here: the SDK answers null and each call does nothing.
         assertNull(activity.webView.getX5WebViewExtension());

@@ -28,7 +28,7 @@ public abstract class BrowserUtils {
     public static HashMap settings;
     public static final String[] labelsShort;
     public static final String[] labelsLong;
-    public static int state;
+    public static int screenWidth;
 
     static {
         emptyString();

@@ -67,7 +67,7 @@ public class FlashCameraActivity extends MenuItemClickListener
     }
 
     // Applies the current flash state to the camera and to the flash button background
-    public final void toggleFlash() {
+    public final void applyFlash() {
         if (CameraManager.camera == null) {
             CameraManager.camera = Camera.open();
         }
@@ -248,7 +248,7 @@ public class FlashCameraActivity extends MenuItemClickListener
 
         if (flashOn) {
             flashOn = !flashOn;
-            toggleFlash();
+            applyFlash();
         }
 
         if (handler != null) {
@@ -270,17 +270,17 @@ public class FlashCameraActivity extends MenuItemClickListener
                 }
             }
 
-            DownloadRunnable downloadThread = handler.downloadThread;
+            DownloadRunnable decodeThread = handler.decodeThread;
 
             try {
-                downloadThread.readyLatch.await();
+                decodeThread.readyLatch.await();
             } catch (InterruptedException e) {
             }
 
-            Message.obtain(downloadThread.handler, R.id.dp).sendToTarget();
+            Message.obtain(decodeThread.handler, R.id.dp).sendToTarget();
 
             try {
-                downloadThread.join();
+                decodeThread.join();
             } catch (InterruptedException e) {
             }
 

@@ -93,7 +93,7 @@ public class FlashCameraActivityTest {
     public void previewFrameWithCodeIsDelivered() throws Exception {
         Camera camera = startScanning();
         assertTrue(shadowOf(camera).isPreviewing());
-        assertTrue(activity.handler.downloadThread.isAlive());
+        assertTrue(activity.handler.decodeThread.isAlive());
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
@@ -109,7 +109,7 @@ public class FlashCameraActivityTest {
     @Test
     public void pauseStopsPreviewAndDecodeThread() {
         Camera camera = startScanning();
-        DownloadRunnable thread = activity.handler.downloadThread;
+        DownloadRunnable thread = activity.handler.decodeThread;
 
         activity.onPause();
         assertFalse(shadowOf(camera).isPreviewing());
