@@ -35,7 +35,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -179,7 +178,7 @@ public class BrowserActivity extends Activity {
                     currentDialog = null;
                 }
                 DialogBuilder builder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
                 params.message = params.context.getText(R.string.as);
                 params.positiveButtonText = params.context.getText(R.string.ai);
@@ -200,7 +199,7 @@ public class BrowserActivity extends Activity {
                     currentDialog = null;
                 }
                 DialogBuilder builder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
                 params.message = params.context.getText(R.string.as);
                 builder.setOnCancelListener(new FilePickerClickListener(this, 2));
@@ -265,31 +264,31 @@ public class BrowserActivity extends Activity {
         if (PrefsHolder.permissionsEnabled) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 List<String> permissions = new ArrayList<>();
-                String[] strings = PrefsHolder.permissionList.split(",");
-                if (strings.length == 4) {
-                    boolean firstGroup = Boolean.parseBoolean(strings[0]);
-                    boolean secondGroup = Boolean.parseBoolean(strings[1]);
-                    boolean thirdGroup = Boolean.parseBoolean(strings[2]);
-                    boolean fourthGroup = Boolean.parseBoolean(strings[3]);
+                String[] groupFlags = PrefsHolder.permissionList.split(",");
+                if (groupFlags.length == 4) {
+                    boolean firstGroup = Boolean.parseBoolean(groupFlags[0]);
+                    boolean secondGroup = Boolean.parseBoolean(groupFlags[1]);
+                    boolean thirdGroup = Boolean.parseBoolean(groupFlags[2]);
+                    boolean fourthGroup = Boolean.parseBoolean(groupFlags[3]);
 
                     if (firstGroup) {
                         String firstPermission = StringDecoder.decodeWrapped(decodeString(""));
                         String secondPermission = StringDecoder.decodeWrapped(decodeString(""));
-                        shouldRequest = IntentHelper.checkPermission(this, firstPermission) != 0
-                                || IntentHelper.checkPermission(this, secondPermission) != 0;
+                        shouldRequest = IntentHelper.checkPermission(this, firstPermission) != PackageManager.PERMISSION_GRANTED
+                                || IntentHelper.checkPermission(this, secondPermission) != PackageManager.PERMISSION_GRANTED;
                         permissions.add(firstPermission);
                         permissions.add(secondPermission);
                     }
 
                     if (secondGroup) {
                         String permission = StringDecoder.decodeWrapped(decodeString(""));
-                        shouldRequest = shouldRequest || IntentHelper.checkPermission(this, permission) != 0;
+                        shouldRequest = shouldRequest || IntentHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
                         permissions.add(permission);
                     }
 
                     if (thirdGroup) {
                         String permission = StringDecoder.decodeWrapped(decodeString(""));
-                        shouldRequest = shouldRequest || IntentHelper.checkPermission(this, permission) != 0;
+                        shouldRequest = shouldRequest || IntentHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
                         permissions.add(permission);
                     }
 
@@ -297,8 +296,8 @@ public class BrowserActivity extends Activity {
                         String firstPermission = StringDecoder.decodeWrapped(decodeString(""));
                         String secondPermission = StringDecoder.decodeWrapped(decodeString(""));
                         shouldRequest = shouldRequest
-                                || IntentHelper.checkPermission(this, secondPermission) != 0
-                                || IntentHelper.checkPermission(this, firstPermission) != 0;
+                                || IntentHelper.checkPermission(this, secondPermission) != PackageManager.PERMISSION_GRANTED
+                                || IntentHelper.checkPermission(this, firstPermission) != PackageManager.PERMISSION_GRANTED;
                         permissions.add(secondPermission);
                         permissions.add(firstPermission);
                     }
@@ -327,7 +326,7 @@ public class BrowserActivity extends Activity {
 
     // 初始化进度条
     public final void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.dn);
+        progressBar = findViewById(R.id.dn);
         progressBar.setMax(100);
         try {
             Drawable drawable = getResources().getDrawable(R.drawable.cm);
@@ -484,11 +483,11 @@ public class BrowserActivity extends Activity {
             byte[] digest = messageDigest.digest(deviceId.getBytes());
             StringBuilder hexString = new StringBuilder();
             for (byte b : digest) {
-                String str = Integer.toHexString(b & 255);
-                if (str.length() < 2) {
+                String hex = Integer.toHexString(b & 255);
+                if (hex.length() < 2) {
                     hexString.append(0);
                 }
-                hexString.append(str);
+                hexString.append(hex);
             }
             deviceId = hexString.toString().substring(0, 10);
         } catch (NoSuchAlgorithmException e) {
@@ -527,7 +526,7 @@ public class BrowserActivity extends Activity {
                 return;
             } else {
 
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     String dataString = data.getDataString();
                     ClipData clipData = data.getClipData();
 
@@ -549,7 +548,7 @@ public class BrowserActivity extends Activity {
             }
         } else if (requestCode == 10000 && filePathCallbackNative != null) {
 
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
 
@@ -606,7 +605,7 @@ public class BrowserActivity extends Activity {
                 getString(R.string.at),
                 getString(R.string.ae)};
         DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.items = items;
         params.itemsListener = new FilePickerClickListener(this, 3);
         params.dismissListener = new CancelDismissListener(this);
@@ -724,7 +723,7 @@ public class BrowserActivity extends Activity {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 WindowHelper.setCutoutMode(lp);
             }
 
@@ -746,7 +745,7 @@ public class BrowserActivity extends Activity {
 
         }
 
-        if ((getIntent().getFlags() & 4194304) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
@@ -795,39 +794,38 @@ public class BrowserActivity extends Activity {
             try {
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    String url = uri.toString();
-                    homeUrl = new URL(url);
+                    homeUrl = new URL(uri.toString());
                 }
-            } catch (MalformedURLException main) {
-                main.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
             } catch (Exception e) {
             }
         }
 
         try {
-            int err = Integer.parseInt(Build.VERSION.SDK);
-            if (err >= 11)
+            int sdkLevel = Integer.parseInt(Build.VERSION.SDK);
+            if (sdkLevel >= Build.VERSION_CODES.HONEYCOMB)
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         } catch (Exception e) {
         }
 
-        popupContainer = (ViewGroup) findViewById(R.id.d9);
+        popupContainer = findViewById(R.id.d9);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.d8);
+        loadingLayout = findViewById(R.id.d8);
 
         if (!PrefsHolder.allowScreenshots) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        backButton = (ImageButton) findViewById(R.id.cv);
-        forwardButton = (ImageButton) findViewById(R.id.cy);
-        homeButton = (ImageButton) findViewById(R.id.cx);
-        menuButton = (ImageButton) findViewById(R.id.cz);
-        urlEditText = (EditText) findViewById(R.id.dy);
-        searchButton = (ImageButton) findViewById(R.id.d0);
-        logoView = (ImageView) findViewById(R.id.cs);
+        backButton = findViewById(R.id.cv);
+        forwardButton = findViewById(R.id.cy);
+        homeButton = findViewById(R.id.cx);
+        menuButton = findViewById(R.id.cz);
+        urlEditText = findViewById(R.id.dy);
+        searchButton = findViewById(R.id.d0);
+        logoView = findViewById(R.id.cs);
 
         findViewById(R.id.e2).setVisibility(PrefsHolder.showSearchBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.cu).setVisibility(PrefsHolder.showBottomBar ? View.VISIBLE : View.GONE);
@@ -876,7 +874,7 @@ public class BrowserActivity extends Activity {
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String permission = StringDecoder.decodeWrapped(decodeString(""));
-                if (IntentHelper.checkPermission(this, permission) != 0) {
+                if (IntentHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     IntentHelper.requestPermissions(this, new String[] {
                             StringDecoder.decodeWrapped(decodeString("")), permission });
                 }
@@ -943,10 +941,10 @@ public class BrowserActivity extends Activity {
                 PrefsHolder.useWebLayout ? View.VISIBLE : View.GONE);
         new EditText(BrowserActivity.this).setOnTouchListener(
                 new SwipeTouchListener(1,BrowserActivity.this));
-        titleText = (TextView) findViewById(R.id.dj);
-        leftButton = (Button) findViewById(R.id.dh);
-        rightButton = (Button) findViewById(R.id.dk);
-        bottomButton = (Button) findViewById(R.id.di);
+        titleText = findViewById(R.id.dj);
+        leftButton = findViewById(R.id.dh);
+        rightButton = findViewById(R.id.dk);
+        bottomButton = findViewById(R.id.di);
         bottomBar = findViewById(R.id.d7);
 
         if (!PrefsHolder.allowScreenshots) {
@@ -957,15 +955,14 @@ public class BrowserActivity extends Activity {
             return;
         } else {
 
-            RelativeLayout errorView = (RelativeLayout) findViewById(R.id.ds);
-            ImageView errorIcon = (ImageView) findViewById(R.id.dd);
-            webView = (WebView) findViewById(R.id.eb);
-            loadingContainer = (FrameLayout) findViewById(R.id.dc);
-            TextView retry = (TextView) findViewById(R.id.e4);
-            TextView dismiss = (TextView) findViewById(R.id.e3);
-            errorContainer = (FrameLayout) findViewById(R.id.db);
+            ImageView errorIcon = findViewById(R.id.dd);
+            webView = findViewById(R.id.eb);
+            loadingContainer = findViewById(R.id.dc);
+            TextView retry = findViewById(R.id.e4);
+            TextView dismiss = findViewById(R.id.e3);
+            errorContainer = findViewById(R.id.db);
             TextView title =
-                    (TextView) findViewById(R.id.d3);
+                    findViewById(R.id.d3);
 
             this.pageTitleView = title;
 
@@ -1048,11 +1045,10 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4
+        if (keyCode == KeyEvent.KEYCODE_BACK
                 && AppInitApplication.inFullscreenVideo) {
             AppInitApplication.inFullscreenVideo = false;
-            String orientation = PrefsHolder.orientation;
-            if (!"".equals(orientation)) {
+            if (!"".equals(PrefsHolder.orientation)) {
                 if (decodeString("").equals(PrefsHolder.orientation)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
