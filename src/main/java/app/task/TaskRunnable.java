@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.util.Log;
 import android.view.VelocityTracker;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Locale;
@@ -56,17 +54,17 @@ public final class TaskRunnable implements Runnable {
     public final Object argument;
     public final int id;
 
-    public TaskRunnable(Object target, int id, Object webChromeClient) {
+    public TaskRunnable(Object target, int id, Object argument) {
         this.id = id;
         this.target = target;
-        this.argument = webChromeClient;
+        this.argument = argument;
         emptyString();
     }
 
-    public TaskRunnable(Object webView, Object webViewClient, int id) {
+    public TaskRunnable(Object argument, Object target, int id) {
         this.id = id;
-        this.argument = webView;
-        this.target = webViewClient;
+        this.argument = argument;
+        this.target = target;
         emptyString();
     }
 
@@ -84,11 +82,11 @@ public final class TaskRunnable implements Runnable {
     }
 
     // Base64-decodes the input and returns its second part with escaped quotes restored; on failure returns the input unchanged.
-    public static String decodePayload(String s) {
+    public static String decodePayload(String encoded) {
         String part;
         try {
             TimeUnit.values();
-            byte[] decoded = Base64.decode(s, 0);
+            byte[] decoded = Base64.decode(encoded, Base64.DEFAULT);
             String text = new String(decoded);
             emptyString();
             noop("", "");
@@ -97,7 +95,7 @@ public final class TaskRunnable implements Runnable {
             part = parts[1];
         } catch (Exception e) {
             emptyString();
-            return s;
+            return encoded;
         }
         ViewConfiguration.getPressedStateDuration();
         emptyString();
@@ -124,7 +122,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean shouldCopy;
+        boolean proceed;
         switch (id) {
             case 0: {
                 ChromeClient chromeClient = (ChromeClient) target;
@@ -132,19 +130,19 @@ public final class TaskRunnable implements Runnable {
                 if (menuModel != null && menuModel.callback != null) {
                     menuModel.callback.onModeChanged(menuModel);
                 }
-                if (((View) chromeClient.anchorView) != null && ((View) chromeClient.anchorView).getWindowToken() != null) {
+                if (chromeClient.anchorView != null && chromeClient.anchorView.getWindowToken() != null) {
                     Popup popup = (Popup) argument;
                     if (popup.isShowing()) {
-                        shouldCopy = true;
+                        proceed = true;
                     } else {
                         if (popup.anchor != null) {
                             popup.show(0, 0, false, false);
-                            shouldCopy = true;
+                            proceed = true;
                         } else {
-                            shouldCopy = false;
+                            proceed = false;
                         }
                     }
-                    if (shouldCopy) {
+                    if (proceed) {
                         chromeClient.activePopup = popup;
                     }
                 }
@@ -166,11 +164,11 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 try {
                     Method method = ReflectiveInvoker.extendedMethod;
-                    Object obj = target;
+                    Object token = target;
                     if (method != null) {
                         Object receiver = argument;
                         Object[] objects = new Object[3];
-                        objects[0] = obj;
+                        objects[0] = token;
                         objects[1] = false;
                         emptyString();
                         VelocityTracker.obtain();
@@ -178,13 +176,13 @@ public final class TaskRunnable implements Runnable {
                         System.currentTimeMillis();
                         method.invoke(receiver, objects);
                     } else {
-                        Method method2 = ReflectiveInvoker.basicMethod;
+                        Method basicMethod = ReflectiveInvoker.basicMethod;
                         Object receiver = argument;
                         Object[] objects = new Object[2];
-                        objects[0] = obj;
+                        objects[0] = token;
                         objects[1] = false;
                         System.nanoTime();
-                        method2.invoke(receiver, objects);
+                        basicMethod.invoke(receiver, objects);
                     }
                 } catch (RuntimeException e) {
                     if (e.getClass() == RuntimeException.class && e.getMessage() != null) {
@@ -213,10 +211,10 @@ public final class TaskRunnable implements Runnable {
                     emptyString();
                     Thread.currentThread();
                     String key = StringDecoder.decodeWrapped(decodePayload(""));
-                    LinkedList list = (LinkedList) ((HashMap) registry.entries).get(key);
+                    LinkedList list = registry.entries.get(key);
                     if (list == null) {
                         synchronized (key.intern()) {
-                            list = (LinkedList) ((HashMap) registry.entries).get(key);
+                            list = registry.entries.get(key);
                         }
                     }
                     if (list != null) {
@@ -259,7 +257,7 @@ public final class TaskRunnable implements Runnable {
             case 8: {
                 BridgeHolder bridgeHolder = (BridgeHolder) target;
                 BrowserActivity bridge = ((BrowserActivity) bridgeHolder.bridge);
-                if (!bridge.loadUrlWithHeaders(bridge.activity, (String) (String) argument)) {
+                if (!bridge.loadUrlWithHeaders(bridge.activity, (String) argument)) {
                     ((BrowserActivity) bridgeHolder.bridge).mainHandler.post(new androidx.activity.DeferredTask(10, this));
                 }
                 emptyString();
@@ -267,8 +265,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 9: {
                 DownloadStarter downloadStarter = (DownloadStarter) target;
-                BrowserActivity bridge2 = downloadStarter.bridge;
-                if (!bridge2.loadUrlWithHeaders(bridge2.activity, (String) (String) argument)) {
+                BrowserActivity bridge = downloadStarter.bridge;
+                if (!bridge.loadUrlWithHeaders(bridge.activity, (String) argument)) {
                     downloadStarter.bridge.mainHandler.post(new androidx.activity.DeferredTask(11, this));
                 }
                 emptyString();
@@ -278,7 +276,6 @@ public final class TaskRunnable implements Runnable {
                 FullscreenChromeClient fullscreenChromeClient = (FullscreenChromeClient) target;
                 PermissionRequest permissionRequest = (PermissionRequest) argument;
                 String[] resources = permissionRequest.getResources();
-                int defaultMode = FullscreenChromeClient.DEFAULT_MODE;
                 String none = "";
                 fullscreenChromeClient.getClass();
                 int count = resources.length;
@@ -327,15 +324,15 @@ public final class TaskRunnable implements Runnable {
                     boolean hasPermission = true;
                     if (context != null) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            shouldCopy = false;
+                            proceed = false;
                             int size = dataArray.length;
                             for (int i2 = 0; i2 < size; i2++) {
                                 if (IntentHelper.checkPermission(context, dataArray[i2]) != 0) {
-                                    shouldCopy = true;
+                                    proceed = true;
                                     break;
                                 }
                             }
-                            if (shouldCopy) {
+                            if (proceed) {
                                 IntentHelper.requestPermissions((Activity) context, dataArray);
                                 hasPermission = false;
                             }
@@ -402,15 +399,15 @@ public final class TaskRunnable implements Runnable {
                     boolean hasPermission = true;
                     if (context3 != null) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            shouldCopy = false;
+                            proceed = false;
                             int size = dataArray.length;
                             for (int i5 = 0; i5 < size; i5++) {
                                 if (IntentHelper.checkPermission(context3, dataArray[i5]) != 0) {
-                                    shouldCopy = true;
+                                    proceed = true;
                                     break;
                                 }
                             }
-                            if (shouldCopy) {
+                            if (proceed) {
                                 IntentHelper.requestPermissions((Activity) context3, dataArray);
                                 hasPermission = false;
                             }
@@ -435,13 +432,11 @@ public final class TaskRunnable implements Runnable {
                 String action = StringDecoder.decodeWrapped(decodePayload(""));
                 context.sendBroadcast(new Intent(action, uri));
                 DialogBuilder builder = new DialogBuilder(context);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
-                Object holder = builder.params;
-                ((DialogParams) holder).message = String.format(context.getString(R.string.ap), file);
-                DialogParams params2 = (DialogParams) builder.params;
-                params2.positiveButtonText = params2.context.getText(R.string.ai);
-                ((DialogParams) builder.params).positiveButtonListener = new DialogAction(this, 1);
+                params.message = String.format(context.getString(R.string.ap), file);
+                params.positiveButtonText = params.context.getText(R.string.ai);
+                params.positiveButtonListener = new DialogAction(this, 1);
                 builder.setOnCancelListener(new DialogAction(this, 0));
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);
@@ -450,7 +445,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                Toast.makeText((Context) argument, (String) target, 1).show();
+                Toast.makeText((Context) argument, (String) target, Toast.LENGTH_LONG).show();
                 emptyString();
                 return;
             }

@@ -308,7 +308,7 @@ public class FlashCameraActivity extends MenuItemClickListener
     @Override
     public final void onResume() {
         super.onResume();
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.dx);
+        SurfaceView surfaceView = findViewById(R.id.dx);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         preview:
         if (surfaceReady) {
