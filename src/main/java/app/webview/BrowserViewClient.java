@@ -38,28 +38,26 @@ public final class BrowserViewClient extends WebViewClient {
     public final int mode;
     public static String emptyString() { return ""; }
 
-    public BrowserViewClient(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public BrowserViewClient(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
         emptyString();
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z = true;
+        boolean handled = true;
         switch (this.mode) {
             case 0:
                 BrowserActivity other = (BrowserActivity) this.owner;
                 if (BrowserActivity.hasKnownPrefix(other, str.toLowerCase())) {
-                    String stringValue = PrefsHolder.internalHosts;
                     emptyString();
                     Collections.emptySet();
                     // Web URLs stay in the view when the exclusion list is empty or one of its entries matches their host
-                    if (!stringValue.equals("")) {
-                        String excluded = PrefsHolder.internalHosts;
+                    if (!PrefsHolder.internalHosts.equals("")) {
                         emptyString();
                         SystemClock.uptimeMillis();
-                        String[] split = excluded.split(",");
+                        String[] split = PrefsHolder.internalHosts.split(",");
                         int length = split.length;
                         boolean matched = false;
                         for (int i = 0; i < length; i++) {
@@ -70,19 +68,19 @@ public final class BrowserViewClient extends WebViewClient {
                         }
                         if (!matched) {
                             BrowserActivity.openUrlExternally(other.activity, str);
-                            return z;
+                            return handled;
                         }
                     }
-                    z = false;
+                    handled = false;
                 } else {
                     BrowserActivity.openIntentUri(other, str);
                 }
-                return z;
+                return handled;
             default:
                 loadInView:
                 {
                     Uri parse;
-                    boolean s;
+                    boolean hasFirstPrefix;
                     try {
                         emptyString();
                         discard("", "");
@@ -105,16 +103,16 @@ public final class BrowserViewClient extends WebViewClient {
                         }
                         emptyString();
                         discard("", "");
-                        s = str.startsWith(StringDecoder.decodeWrapped(decodeText("")));
+                        hasFirstPrefix = str.startsWith(StringDecoder.decodeWrapped(decodeText("")));
                     } catch (Exception unused) {
                         break loadInView;
                     }
                     emptyString();
                     Thread.yield();
-                    String t = StringDecoder.decodeWrapped(decodeText(""));
+                    String prefix = StringDecoder.decodeWrapped(decodeText(""));
                     try {
                         // URLs with none of the known prefixes are consumed without leaving the view
-                        if (!s) {
+                        if (!hasFirstPrefix) {
                             emptyString();
                             discard("", "");
                             if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
@@ -136,7 +134,7 @@ public final class BrowserViewClient extends WebViewClient {
                                                     emptyString();
                                                     discard("", "");
                                                     if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))
-                                                            && !str.startsWith(t)) {
+                                                            && !str.startsWith(prefix)) {
                                                         emptyString();
                                                         discard("", "");
                                                         if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
@@ -150,7 +148,7 @@ public final class BrowserViewClient extends WebViewClient {
                                 }
                             }
                         }
-                        str.startsWith(t);
+                        str.startsWith(prefix);
                         emptyString();
                         System.nanoTime();
                         String action = StringDecoder.decodeWrapped(decodeText(""));
@@ -307,16 +305,16 @@ public final class BrowserViewClient extends WebViewClient {
     }
 
     public static String decodeText(String str) {
-        String str2;
+        String payload;
         try {
-            byte[] decoded = Base64.decode(str, 0);
+            byte[] decoded = Base64.decode(str, Base64.DEFAULT);
             ViewConfiguration.getPressedStateDuration();
             String text = new String(decoded);
             emptyString();
             discard("", "");
             String[] parts = text.split("");
             TimeUnit.values();
-            str2 = parts[1];
+            payload = parts[1];
         } catch (Exception unused) {
             emptyString();
             return str;
@@ -326,7 +324,7 @@ public final class BrowserViewClient extends WebViewClient {
         discard("\\'", "\\'");
         emptyString();
         discard("'", "'");
-        String unescaped = str2.replace("\\'", "'");
+        String unescaped = payload.replace("\\'", "'");
         VelocityTracker.obtain();
         emptyString();
         discard("", "");

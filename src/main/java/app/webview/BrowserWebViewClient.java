@@ -32,17 +32,17 @@ public final class BrowserWebViewClient extends WebViewClient {
     public final Object owner;
     public final int mode;
 
-    public BrowserWebViewClient(int i, Object obj) {
+    public BrowserWebViewClient(int mode, Object owner) {
         super();
-        mode = i;
-        owner = obj;
+        this.mode = mode;
+        this.owner = owner;
         constantMarker();
     }
 
     // Decodes Base64, keeps the part after the separator and unescapes quotes and line breaks;
     // returns the input unchanged if it cannot be decoded.
     public static String decodeBase64Text(String string) {
-        final String string_30;
+        final String payload;
         try {
             Calendar.getInstance();
             final byte[] decode = Base64.decode(string, 0);
@@ -52,7 +52,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             ignoreArgs("", "");
             final String[] split = str.split("");
             Locale.getDefault();
-            string_30 = split[1];
+            payload = split[1];
         } catch (Exception e) {
             constantMarker();
             return string;
@@ -61,22 +61,22 @@ public final class BrowserWebViewClient extends WebViewClient {
         constantMarker();
         constantMarker();
         ignoreArgs("'", "'");
-        final String string_32 = string_30.replace("\\'", "'");
+        final String unescaped = payload.replace("\\'", "'");
         Resources.getSystem();
         constantMarker();
         ignoreArgs("", "");
         constantMarker();
         ignoreArgs("\n", "\n");
-        final String string_35 = string_32.replace("", "\n");
+        final String withBreaks = unescaped.replace("", "\n");
         VelocityTracker.obtain();
         constantMarker();
         ignoreArgs("", "");
         constantMarker();
         ignoreArgs("", "");
-        final String string_37 = string_35.replace("", "");
+        final String result = withBreaks.replace("", "");
         ViewConfiguration.getLongPressTimeout();
         constantMarker();
-        return string_37;
+        return result;
     }
 
     public static void ignoreArgs(String string, String string2) {
@@ -198,13 +198,13 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webview, String reuqest) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         switch (this.mode) {
             case 1:
                 constantMarker();
                 return null;
             default:
-                final WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webview, reuqest);
+                final WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webView, url);
                 constantMarker();
                 return webResourceResponse;
         }
@@ -311,27 +311,27 @@ public final class BrowserWebViewClient extends WebViewClient {
                         final String[] split = PrefsHolder.internalHosts.split(",");
                         final int length = split.length;
                         int i = 0;
-                        int index = 0;
-                        Label_0036:
+                        int matched = 0;
+                        search:
                         {
                             while (true)
                             {
                                 while (i < length) {
-                                    final String str = split[i];
-                                    if (!String.valueOf(Uri.parse(url).getHost()).toLowerCase().contains(str.toLowerCase())) {
+                                    final String entry = split[i];
+                                    if (!String.valueOf(Uri.parse(url).getHost()).toLowerCase().contains(entry.toLowerCase())) {
                                         ++i;
                                     } else {
-                                        index = 1;
-                                        break Label_0036;
+                                        matched = 1;
+                                        break search;
                                     }
                                 }
-                                index = 0;
-                                break Label_0036;
+                                matched = 0;
+                                break search;
                             }
                         }
 
                         // URLs whose host matches none of the configured entries are handed off.
-                        if (index == 0) {
+                        if (matched == 0) {
                             BrowserActivity.openUrlExternally(browserActivity.activity, url);
                             return true;
                         }
