@@ -66,26 +66,26 @@ public final class DownloadTask implements Runnable {
         return "";
     }
 
-    public static String decode(String str) {
-        String str2;
+    public static String decode(String encoded) {
+        String result;
         try {
             Looper.getMainLooper();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             System.currentTimeMillis();
             String decoded = new String(bytes);
             getTagValue();
             Executors.defaultThreadFactory();
-            str2 = decoded.split("")[1];
+            result = decoded.split("")[1];
         } catch (Exception e) {
             getTagValue();
-            return str;
+            return encoded;
         }
         Resources.getSystem();
         getTagValue();
         ignore("\\'", "\\'");
         getTagValue();
         Locale.getDefault();
-        String replace = str2.replace("\\'", "'");
+        String replace = result.replace("\\'", "'");
         TimeUnit.values();
         getTagValue();
         ignore("", "");
@@ -113,7 +113,6 @@ public final class DownloadTask implements Runnable {
         System.nanoTime();
         String d_name_prefix = decode("");
         d_name_prefix        = StringDecoder.decodeWrapped(d_name_prefix);
-        int    mode       = this.mode;
         getTagValue();
         ignore("", "");
         String d_save_path = decode("");
@@ -157,7 +156,7 @@ public final class DownloadTask implements Runnable {
         ignore("", "");
         String d_extension = decode("");
         d_extension        = StringDecoder.decodeWrapped(d_extension);
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 try {
                     if (Build.VERSION.SDK_INT > 21 && IntentHelper.checkPermission(context, d_permission) != 0) {
@@ -166,19 +165,19 @@ public final class DownloadTask implements Runnable {
                     if (((BrowserActivity) context).checkStoragePermission()) {
                         if (fileName.equals("")) {
                             // MIME type between "data:" and ";"
-                            String str = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 1);
-                            String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(str);
+                            String mimeType = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 1);
+                            String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extensionFromMimeType == null) {
                                 ToastUtils.show(context, d_invalid_name);
                                 break;
                             }
                             StringBuilder sb = new StringBuilder();
                             Random random = new Random();
-                            StringBuilder sb2 = new StringBuilder(4);
+                            StringBuilder suffix = new StringBuilder(4);
                             for (int i = 0; i < 4; i++) {
-                                sb2.append(d_chars.charAt(random.nextInt(36)));
+                                suffix.append(d_chars.charAt(random.nextInt(36)));
                             }
-                            fileName = sb.append(new StringBuilder(d_name_prefix).append((CharSequence) sb2).toString()).append(".").append(extensionFromMimeType).toString();
+                            fileName = sb.append(new StringBuilder(d_name_prefix).append(suffix).toString()).append(".").append(extensionFromMimeType).toString();
                         }
                         if (fileName.contains(".")) {
                             if (dataUrl.contains(",")) {
@@ -193,23 +192,23 @@ public final class DownloadTask implements Runnable {
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
-                            String str2 = d_save_path + fileName;
-                            PrefsHolder.writeDataToFile(dataUrl, str2);
-                            if (str2.endsWith(d_extension)) {
+                            String path = d_save_path + fileName;
+                            PrefsHolder.writeDataToFile(dataUrl, path);
+                            if (path.endsWith(d_extension)) {
                                 new HashUtil(context);
-                                String replace = str2.replace(d_extension, "." + HashUtil.getFileType(new File(str2)));
-                                new File(str2).renameTo(new File(replace));
-                                str2 = replace;
+                                String renamedPath = path.replace(d_extension, "." + HashUtil.getFileType(new File(path)));
+                                new File(path).renameTo(new File(renamedPath));
+                                path = renamedPath;
                             }
-                            ToastUtils.show(context, String.format(context.getString(R.string.file_saved), str2));
-                            ConfigHolder.registerFile(context, new File(str2));
+                            ToastUtils.show(context, String.format(context.getString(R.string.file_saved), path));
+                            ConfigHolder.registerFile(context, new File(path));
                         } else {
                             ToastUtils.show(context, d_invalid_name);
                             break;
                         }
                     }
                     break;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     ToastUtils.show(context, d_error_message);
                     break;
                 }
@@ -221,19 +220,19 @@ public final class DownloadTask implements Runnable {
                     if (((BrowserActivity) context).checkStoragePermission()) {
                         if (fileName.equals("")) {
                             // MIME type between "data:" and ";"
-                            String str = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 1);
-                            String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(str);
+                            String mimeType = dataUrl.substring(0, dataUrl.indexOf(";")).substring(dataUrl.indexOf(":") + 1);
+                            String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extensionFromMimeType == null) {
                                 ToastUtils.show(context, d_invalid_name);
                                 break;
                             }
                             StringBuilder sb = new StringBuilder();
                             Random random = new Random();
-                            StringBuilder sb2 = new StringBuilder(4);
+                            StringBuilder suffix = new StringBuilder(4);
                             for (int i = 0; i < 4; i++) {
-                                sb2.append(d_chars.charAt(random.nextInt(36)));
+                                suffix.append(d_chars.charAt(random.nextInt(36)));
                             }
-                            fileName = sb.append(new StringBuilder(d_name_prefix).append((CharSequence) sb2).toString()).append(".").append(extensionFromMimeType).toString();
+                            fileName = sb.append(new StringBuilder(d_name_prefix).append(suffix).toString()).append(".").append(extensionFromMimeType).toString();
                         }
                         if (fileName.contains(".")) {
                             if (dataUrl.contains(",")) {
@@ -248,23 +247,23 @@ public final class DownloadTask implements Runnable {
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
-                            String str2 = d_save_path + fileName;
-                            PrefsHolder.writeDataToFile(dataUrl, str2);
-                            if (str2.endsWith(d_extension)) {
+                            String path = d_save_path + fileName;
+                            PrefsHolder.writeDataToFile(dataUrl, path);
+                            if (path.endsWith(d_extension)) {
                                 new HashUtil(context);
-                                String replace = str2.replace(d_extension, "." + HashUtil.getFileType(new File(str2)));
-                                new File(str2).renameTo(new File(replace));
-                                str2 = replace;
+                                String renamedPath = path.replace(d_extension, "." + HashUtil.getFileType(new File(path)));
+                                new File(path).renameTo(new File(renamedPath));
+                                path = renamedPath;
                             }
-                            ToastUtils.show(context, String.format(context.getString(R.string.file_saved), str2));
-                            ConfigHolder.registerFile(context, new File(str2));
+                            ToastUtils.show(context, String.format(context.getString(R.string.file_saved), path));
+                            ConfigHolder.registerFile(context, new File(path));
                         } else {
                             ToastUtils.show(context, d_invalid_name);
                             break;
                         }
                     }
                     break;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     ToastUtils.show(context, d_error_message);
                     break;
                 }

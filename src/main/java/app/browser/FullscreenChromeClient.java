@@ -222,7 +222,6 @@ public final class FullscreenChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback callback) {
-        boolean z = AppInitApplication.fullscreenVideoShown;
         EventMessage eventMessage = new EventMessage(332341);
         EventBus.getDefault().post(eventMessage);
         AppInitApplication.fullscreenVideoShown = true;

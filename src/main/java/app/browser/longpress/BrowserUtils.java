@@ -117,9 +117,9 @@ public abstract class BrowserUtils {
         emptyString();
     }
 
-    public static void putSetting(String label, String value) {
+    public static void putSetting(String url, String value) {
         if (settings == null) settings = new HashMap<>();
-        if (settings.containsKey(label)) {
+        if (settings.containsKey(url)) {
             emptyString();
             return;
         }
@@ -138,13 +138,13 @@ public abstract class BrowserUtils {
                     emptyString();
                     doNothing("]", "]");
                     value = unquoted.replace("]", "");
-                    settings.put(label, value);
+                    settings.put(url, value);
                 }
             } else {
-                settings.put(label, value);
+                settings.put(url, value);
             }
         } else {
-            settings.put(label, value);
+            settings.put(url, value);
         }
         emptyString();
     }
@@ -158,10 +158,10 @@ public abstract class BrowserUtils {
         emptyString();
     }
 
-    public static void bindBrowserButtons(final Context context, final String HTMLsettings) {
+    public static void bindBrowserButtons(final Context context, final String url) {
         BrowserActivity activity = (BrowserActivity) context;
         activity.bottomBar.setVisibility(View.VISIBLE);
-        activity.leftButton.setOnClickListener(new ActionClickListener(activity, HTMLsettings, 2));
+        activity.leftButton.setOnClickListener(new ActionClickListener(activity, url, 2));
         activity.leftButton.performClick();
         activity.bottomButton.setOnClickListener(new app.webview.ActionClickListener(activity, 1));
         activity.rightButton.setOnClickListener(new app.webview.ActionClickListener(activity, 2));

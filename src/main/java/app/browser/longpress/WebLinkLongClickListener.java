@@ -30,7 +30,7 @@ public final class WebLinkLongClickListener implements View.OnLongClickListener 
         return "hqgp3rvm12hrjidwic8qhx8efk2_r1h";
     }
 
-    public static void doNothing(String arg0, String arg1) {}
+    public static void doNothing(String first, String second) {}
 
     public static String decodeString(String base64) {
         String result;
