@@ -28,7 +28,7 @@ public final class NavMenuItem implements MenuItem {
     @Override public int getGroupId() { return 0; }
     @Override public int getOrder() { return 0; }
     @Override public MenuItem setTitle(CharSequence title) { this.title = title; return this; }
-    @Override public MenuItem setTitle(int title) { return setTitle(context.getText(title)); }
+    @Override public MenuItem setTitle(int titleRes) { return setTitle(context.getText(titleRes)); }
     @Override public CharSequence getTitle() { return title; }
     @Override public MenuItem setTitleCondensed(CharSequence title) { return setTitle(title); }
     @Override public CharSequence getTitleCondensed() { return title; }

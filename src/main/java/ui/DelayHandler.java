@@ -35,7 +35,6 @@ public final class DelayHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        final BrowserActivity activity = this.activity;
         switch (msg.what) {
             case 0:
                 activity.loadingLayout.setVisibility(View.GONE);

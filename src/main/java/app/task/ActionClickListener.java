@@ -180,8 +180,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tag();
                 ignore("w7nHlMSJYseYxIFaTzZmaU1TVDdwK0laY1NENXB5NjVabW81NkNCNWJleTU3dVA1b3UzNkxTZDVZaXc1WW1xNVlpSDVwMi83cCtJWmNTRFljV3J4SlU9YseYxIHun4hjxIk=",
                         "w7nHlMSJYseYxIFaTzZmaU1TVDdwK0laY1NENXB5NjVabW81NkNCNWJleTU3dVA1b3UzNkxTZDVZaXc1WW1xNVlpSDVwMi83cCtJWmNTRFljV3J4SlU9YseYxIHun4hjxIk=");
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, StringDecoder.decodeWrapped(decodePayload("w7nHlMSJYseYxIFaTzZmaU1TVDdwK0laY1NENXB5NjVabW81NkNCNWJleTU3dVA1b3UzNkxTZDVZaXc1WW1xNVlpSDVwMi83cCtJWmNTRFljV3J4SlU9YseYxIHun4hjxIk=")), 0).show();
+                Toast.makeText(activity, StringDecoder.decodeWrapped(decodePayload("w7nHlMSJYseYxIFaTzZmaU1TVDdwK0laY1NENXB5NjVabW81NkNCNWJleTU3dVA1b3UzNkxTZDVZaXc1WW1xNVlpSDVwMi83cCtJWmNTRFljV3J4SlU9YseYxIHun4hjxIk=")), Toast.LENGTH_SHORT).show();
                 tag();
                 break;
             }

@@ -39,7 +39,7 @@ public final class SearchLayoutListener implements View.OnLayoutChangeListener {
       final Resources resources = context.getResources();
       final int searchPadding = searchView.searchPlate.getPaddingLeft();
       final Rect padding = new Rect();
-      final boolean isAutofillDropdown =
+      final boolean isRtl =
           SearchViewUtil.isRtl(searchView);
       final int iconSpace =
           searchView.iconifiedByDefault
@@ -47,11 +47,11 @@ public final class SearchLayoutListener implements View.OnLayoutChangeListener {
               : 0;
       final AutoCompleteTextView autoCompleteTextView = searchView.queryTextView;
       autoCompleteTextView.getDropDownBackground().getPadding(padding);
-      // isAutofillDropdown holds the RTL result. In RTL the offset only cancels the background's
+      // In RTL the offset only cancels the background's
       // left padding. Otherwise, with searchPadding 8, padding.left 4 and iconSpace 20, it is 8 -
       // 24 = -16.
-      final int left2 = isAutofillDropdown ? -padding.left : searchPadding - (padding.left + iconSpace);
-      autoCompleteTextView.setDropDownHorizontalOffset(left2);
+      final int offset = isRtl ? -padding.left : searchPadding - (padding.left + iconSpace);
+      autoCompleteTextView.setDropDownHorizontalOffset(offset);
       // Container 300, padding 4 and 4, iconSpace 20 and searchPadding 8 give 320.
       final int width = container.getWidth() + padding.left + padding.right + iconSpace - searchPadding;
       autoCompleteTextView.setDropDownWidth(width);

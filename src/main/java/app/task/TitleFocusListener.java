@@ -35,7 +35,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(final View rootView, final boolean hasFocus) {
+    public final void onFocusChange(final View view, final boolean hasFocus) {
         switch (this.mode) {
             case 0: {
                 final SearchView searchView = (SearchView) this.target;
@@ -85,7 +85,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
                                 "x5jDusSNZGTEjVlzZWF4SXZ1bjRobHhJTnBibkIxZEY5dFpYUm9iMlR1bjRobHhJUEhuTWVjeElzPWRkxI3HmMO8xI8=");
                         final InputMethodManager imm = (InputMethodManager) browser.getSystemService(StringDecoder.decodeWrapped(decodeField("x5jDusSNZGTEjVlzZWF4SXZ1bjRobHhJTnBibkIxZEY5dFpYUm9iMlR1bjRobHhJUEhuTWVjeElzPWRkxI3HmMO8xI8=")));
                         // Uses the token of the view losing focus to hide the keyboard.
-                        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
                 break;

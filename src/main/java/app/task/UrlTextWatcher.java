@@ -18,15 +18,15 @@ public final class UrlTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
     @Override
-    public void afterTextChanged(Editable s) {
-        activity.searchButton.setEnabled(s.toString().trim().length() > 0);
+    public void afterTextChanged(Editable text) {
+        activity.searchButton.setEnabled(text.toString().trim().length() > 0);
     }
 }

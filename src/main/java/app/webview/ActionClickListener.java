@@ -21,7 +21,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final BrowserActivity activity = this.activity;
         final boolean x5 = activity.currentView instanceof DecodeWebView;
         switch (mode) {
             case 0: // web layout: hide the landing overlay

@@ -17,55 +17,55 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final boolean force;
     public final int mode;
 
-    public ActionClickListener2(BrowserActivity browserActivity, boolean b, int i) {
+    public ActionClickListener2(BrowserActivity host, boolean force, int mode) {
         super();
-        mode = i;
-        host = browserActivity;
-        force = b;
+        this.mode = mode;
+        this.host = host;
+        this.force = force;
         constantMarker();
     }
 
-    public static void ignoreArgs(String string, String string2) {
+    public static void ignoreArgs(String ignored1, String ignored2) {
     }
 
     // Decodes Base64, keeps the part after the separator and unescapes quotes and line breaks;
     // returns the input unchanged if it cannot be decoded.
-    public static String decodeBase64Text(String string24) {
-        final String string_35;
+    public static String decodeBase64Text(String encoded) {
+        final String payload;
         try {
             ViewConfiguration.getLongPressTimeout();
-            final byte[] decode3 = Base64.decode(string24, 0);
+            final byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             VelocityTracker.obtain();
-            final String str3 = new String(decode3);
+            final String decoded = new String(bytes);
             constantMarker();
             ignoreArgs("\u01d6c\u0109", "\u01d6c\u0109");
-            final String[] split3 = str3.split("\u01d6c\u0109");
+            final String[] parts = decoded.split("\u01d6c\u0109");
             ViewConfiguration.getPressedStateDuration();
-            string_35 = split3[1];
+            payload = parts[1];
         } catch (Exception e) {
             constantMarker();
-            return string24;
+            return encoded;
         }
         ViewConfiguration.getPressedStateDuration();
         constantMarker();
         constantMarker();
         ignoreArgs("'", "'");
-        final String string_37 = string_35.replace("\\'", "'");
+        final String unquoted = payload.replace("\\'", "'");
         SystemClock.uptimeMillis();
         constantMarker();
         ignoreArgs("\\n", "\\n");
         constantMarker();
         ignoreArgs("\n", "\n");
-        final String string_39 = string_37.replace("\\n", "\n");
+        final String withNewlines = unquoted.replace("\\n", "\n");
         Executors.defaultThreadFactory();
         constantMarker();
         ignoreArgs("\\r", "\\r");
         constantMarker();
         Locale.getDefault();
-        final String string_41 = string_39.replace("\\r", "");
+        final String result = withNewlines.replace("\\r", "");
         SystemClock.elapsedRealtime();
         constantMarker();
-        return string_41;
+        return result;
     }
 
     public static String constantMarker() {
@@ -78,7 +78,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (this.mode) {
             case 1:
                 if (!PrefsHolder.homeLocked || force) {
-                    final BrowserActivity host = this.host;
                     if (host.countdownTimer != null) {
                         host.countdownTimer.cancel();
                     }
@@ -89,12 +88,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             default:
                 if (!PrefsHolder.homeLocked || force) {
-                    final BrowserActivity host2 = this.host;
-                    if (host2.countdownTimer != null) {
-                        host2.countdownTimer.cancel();
+                    if (host.countdownTimer != null) {
+                        host.countdownTimer.cancel();
                     }
-                    host2.loadingContainer.setVisibility(View.GONE);
-                    host2.loadHomeUrl();
+                    host.loadingContainer.setVisibility(View.GONE);
+                    host.loadHomeUrl();
                 }
                 constantMarker();
                 break;

@@ -60,8 +60,8 @@ public final class DownloadStarter implements DownloadListener {
     public final BrowserActivity bridge;
 
 
-    public DownloadStarter(BrowserActivity context) {
-        this.bridge = context;
+    public DownloadStarter(BrowserActivity activity) {
+        this.bridge = activity;
         getKey();
     }
 

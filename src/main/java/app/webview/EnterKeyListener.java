@@ -26,7 +26,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
         final String string_18;
         try {
             Parcel.obtain();
-            final byte[] decode2 = Base64.decode(string7, 0);
+            final byte[] decode2 = Base64.decode(string7, Base64.DEFAULT);
             Thread.yield();
             final String str2 = new String(decode2);
             constantMarker();
@@ -57,7 +57,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
         return string_22;
     }
 
-    public static void ignoreArgs(String string, String string2) {
+    public static void ignoreArgs(String ignored1, String ignored2) {
     }
 
     public static String constantMarker() {

@@ -10,16 +10,16 @@ import android.content.DialogInterface;
  * The notice's other button: closes the notice, or leaves the app when it may not be cancelled.
  */
 public final class CancelableListener implements DialogInterface.OnClickListener {
-    public final boolean cancel;
+    public final boolean cancelable;
 
-    public CancelableListener(boolean cancel) {
-        this.cancel = cancel;
+    public CancelableListener(boolean cancelable) {
+        this.cancelable = cancelable;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (cancel) {
+        if (cancelable) {
             return;
         }
         Context context = ((Dialog) dialog).getContext();
