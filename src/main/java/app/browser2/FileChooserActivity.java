@@ -70,19 +70,19 @@ public class FileChooserActivity extends Activity {
 
     // Base64-decodes the input, keeps the part after the separator and unescapes it;
     // returns the input unchanged if it cannot be decoded.
-    public static String decodeString(String savedOutput) {
+    public static String decodeString(String encodedText) {
         String param;
         try {
             Executors.defaultThreadFactory();
-            byte[] v = Base64.decode(savedOutput, 0);
+            byte[] decodedBytes = Base64.decode(encodedText, Base64.DEFAULT);
             Parcel.obtain();
-            String input = new String(v);
+            String input = new String(decodedBytes);
             getSecret();
             Resources.getSystem();
             param = input.split("\u01d8\u01da\u0109")[1];
         } catch (Exception e) {
             getSecret();
-            return savedOutput;
+            return encodedText;
         }
         getSecret();
         getSecret();
@@ -126,9 +126,8 @@ public class FileChooserActivity extends Activity {
             }
         } else if (resultCode == RESULT_CANCELED) {
             // On cancel each waiting callback is answered with null.
-            ValueCallback<Uri> callback = this.filePathCallback;
-            if (callback != null) {
-                callback.onReceiveValue(null);
+            if (this.filePathCallback != null) {
+                this.filePathCallback.onReceiveValue(null);
                 this.filePathCallback = null;
             }
             if (filePathArrayCallback != null) {

@@ -24,20 +24,20 @@ public class StringDecoder {
         return "gaw0ms1rjkk";
     }
 
-    public static void logPair(String str, String str2) {
+    public static void logPair(String tag, String message) {
     }
 
     // Base64-decodes the input, keeps the part after the separator and unescapes it;
     // returns the input unchanged if it cannot be decoded.
-    public static String decodeSimple(String savedOutput) {
+    public static String decodeSimple(String encodedText) {
         String real;
         try {
             Calendar.getInstance();
-            byte[] v = Base64.decode(savedOutput, 0);
+            byte[] decodedBytes = Base64.decode(encodedText, Base64.DEFAULT);
             SystemClock.uptimeMillis();
             // The separators hold non-ASCII characters, so they only match if the platform charset
             // is UTF-8, as it is on Android.
-            String input = new String(v);
+            String input = new String(decodedBytes);
             getSalt();
             Collections.emptyList();
             // This separator differs from the one in decodeWrapped, so a value made for one comes
@@ -49,7 +49,7 @@ public class StringDecoder {
             real = parts[1];
         } catch (Exception e) {
             getSalt();
-            return savedOutput;
+            return encodedText;
         }
         Parcel.obtain();
         getSalt();
@@ -74,13 +74,13 @@ public class StringDecoder {
     }
 
     // Same as decodeSimple, with a different separator.
-    public static String decodeWrapped(String savedOutput) {
+    public static String decodeWrapped(String encodedText) {
         String param;
         try {
             Locale.getDefault();
-            byte[] v = Base64.decode(savedOutput, 0);
+            byte[] decodedBytes = Base64.decode(encodedText, Base64.DEFAULT);
             Parcel.obtain();
-            String input = new String(v);
+            String input = new String(decodedBytes);
             getSalt();
             Collections.emptyList();
             String[] params = input.split("\ue7c8e\u0103");
@@ -88,7 +88,7 @@ public class StringDecoder {
             param = params[1];
         } catch (Exception e) {
             getSalt();
-            return savedOutput;
+            return encodedText;
         }
         getSalt();
         getSalt();

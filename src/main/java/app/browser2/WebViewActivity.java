@@ -41,18 +41,18 @@ public class WebViewActivity extends Activity {
     // Base64-decodes the input, keeps the part after the separator and unescapes it;
     // returns the input unchanged if it cannot be decoded.
     public static String decodePayload(String encodedPayload) {
-        String myString;
+        String payload;
         try {
             Collections.emptySet();
             // Flag 0 is Base64.DEFAULT; input that is not valid Base64 throws here and is caught
             // below.
-            final byte[] decodedBytes = Base64.decode(encodedPayload, 0);
+            final byte[] decodedBytes = Base64.decode(encodedPayload, Base64.DEFAULT);
             ViewConfiguration.getPressedStateDuration();
             String decodedString = new String(decodedBytes);
             getToken();
             // Only the text between the first and second separator is kept; with no separator,
             // index 1 is out of range and the input comes back unchanged.
-            myString = decodedString.split("\u016be\u0109")[1];
+            payload = decodedString.split("\u016be\u0109")[1];
         } catch (Exception e) {
             getToken();
             return encodedPayload;
@@ -64,21 +64,21 @@ public class WebViewActivity extends Activity {
         System.nanoTime();
         // Order matters: escaped quotes are restored first, then escaped newlines become real ones
         // and escaped carriage returns are dropped, so a literal a\r\nb ends as "a", newline, "b".
-        String finalString = myString.replace("\\'", "'");
+        String unquoted = payload.replace("\\'", "'");
         ViewConfiguration.getPressedStateDuration();
         getToken();
         Collections.emptyList();
         getToken();
         Collections.emptyList();
-        String finalString2 = finalString.replace("\\n", "\n");
+        String result = unquoted.replace("\\n", "\n");
         getToken();
         Collections.emptyList();
         getToken();
         trace("", "");
-        finalString2 = finalString2.replace("\\r", "");
+        result = result.replace("\\r", "");
         ViewConfiguration.getPressedStateDuration();
         getToken();
-        return finalString2;
+        return result;
     }
 
     @Override
@@ -110,12 +110,12 @@ public class WebViewActivity extends Activity {
         // DecodeWebView must stay assignable to this WebView type for the bridge registration to
         // compile.
         WebView bridgeView = webView;
-        final NativeBridge useJsInterface = new NativeBridge(this);
+        final NativeBridge bridge = new NativeBridge(this);
         getToken();
         trace("x5hmxIvFq2XEiVpjTzZ4SWZ1bjRobHhJTkJibVJ5YjJsazdwK0laY1NEeDVySGxzU0jFq2XEie6fiMWrxI0=",
                 "x5hmxIvFq2XEiVpjTzZ4SWZ1bjRobHhJTkJibVJ5YjJsazdwK0laY1NEeDVySGxzU0jFq2XEie6fiMWrxI0=");
         // The interface name goes through the same two decoding steps as the page address.
-        bridgeView.addJavascriptInterface(useJsInterface, StringDecoder.decodeWrapped(decodePayload("x5hmxIvFq2XEiVpjTzZ4SWZ1bjRobHhJTkJibVJ5YjJsazdwK0laY1NEeDVySGxzU0jFq2XEie6fiMWrxI0=")));
+        bridgeView.addJavascriptInterface(bridge, StringDecoder.decodeWrapped(decodePayload("x5hmxIvFq2XEiVpjTzZ4SWZ1bjRobHhJTkJibVJ5YjJsazdwK0laY1NEeDVySGxzU0jFq2XEie6fiMWrxI0=")));
         getToken();
     }
 }

@@ -44,8 +44,8 @@ public final class MessageDialog extends Dialog {
             int screenHeight = -2;
 
             // 调整dialog背景大小
-            dialogWidth = (int) (screenWidth);
-            dialogHeight = (int) (screenHeight);
+            dialogWidth = screenWidth;
+            dialogHeight = screenHeight;
 
             // 获得窗口属性
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -129,8 +129,8 @@ public final class MessageDialog extends Dialog {
             int screenHeight = -2;
 
             // 调整dialog背景大小
-            dialogWidth = (int) (screenWidth);
-            dialogHeight = (int) (screenHeight);
+            dialogWidth = screenWidth;
+            dialogHeight = screenHeight;
 
             // 获得窗口属性
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -95,7 +95,7 @@ public class SwipeWebView extends DecodeWebView {
     byte[] decodedBytes;
     String decodedText = encodedText;
     try {
-      decodedBytes = Base64.decode(decodedText, 0);
+      decodedBytes = Base64.decode(decodedText, Base64.DEFAULT);
       VelocityTracker.obtain();
       decodedText = new String(decodedBytes);
       marker2();

@@ -50,11 +50,11 @@ public class SystemWebView extends WebView {
 	@Override
 	public final boolean canScrollHorizontally(int direction) {
 		int scrollOffset = computeHorizontalScrollOffset();
-		int scrollExtent = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
-		if (scrollExtent == 0) {
+		int scrollRange = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
+		if (scrollRange == 0) {
 			return false;
 		}
-		return direction < 0 ? scrollOffset > 0 : scrollOffset < scrollExtent - 1;
+		return direction < 0 ? scrollOffset > 0 : scrollOffset < scrollRange - 1;
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class SystemWebView extends WebView {
 		try {
 			SystemClock.elapsedRealtime();
 			decodedText = encodedText;
-			byte[] decodedBytes = Base64.decode(decodedText, 0);
+			byte[] decodedBytes = Base64.decode(decodedText, Base64.DEFAULT);
 			decodedText = new String(decodedBytes);
 			marker();
 			traceCall("ceĕ", "ceĕ");
