@@ -182,7 +182,7 @@ public class DownloadsTest {
         return shadowOf(page).getOnLongClickListener().onLongClick(page);
     }
 
-    // Job 1, system page: the source list, the file picker, the chosen file reaches the page.
+    // System page: the source list, the file picker, the chosen file reaches the page.
     @Test
     public void systemPageUploadsChosenFile() {
         BrowserActivity activity = start(false);
@@ -201,7 +201,7 @@ public class DownloadsTest {
         assertArrayEquals(new Uri[]{file}, answers.get(0));
     }
 
-    // Job 1, X5 page: a photo taken into cameraUri reaches the page.
+    // X5 page: a photo taken into cameraUri reaches the page.
     @Test
     public void x5PageUploadsPhoto() {
         BrowserActivity activity = start(true);
@@ -284,7 +284,7 @@ public class DownloadsTest {
         assertEquals(Arrays.asList((Object) null), answers);
     }
 
-    // Job 2, bridge off: a page's download goes to another app (DeferredTask 11) after a message.
+    // Bridge off: a page's download goes to another app (DeferredTask 11) after a message.
     @Test
     public void pageDownloadGoesToAnotherApp() throws Exception {
         BrowserActivity activity = start(false);
@@ -298,7 +298,7 @@ public class DownloadsTest {
         assertEquals(activity.getString(R.string.ax), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 2, bridge on: the hidden prefixes are all "", so the address is built as address+address and loaded.
+    // Bridge on: the hidden prefixes are all "", so the address is built as address+address and loaded.
     @Test
     public void pageDownloadWithBridgeLoadsBuiltAddress() throws Exception {
         BrowserActivity activity = start(false);
@@ -312,7 +312,7 @@ public class DownloadsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 3: the download bar starts the download; its other buttons; a failed download tells the user.
+    // The download bar starts the download; its other buttons; a failed download tells the user.
     @Test
     public void downloadBarStartsDownloadAndReportsFailure() throws Exception {
         BrowserActivity activity = start(true);
@@ -335,7 +335,7 @@ public class DownloadsTest {
         assertEquals(View.GONE, activity.bottomBar.getVisibility());
     }
 
-    // Job 3's end: the bar's listener on a finished download, into a folder of the test's (mode 2's own
+    // The bar's listener on a finished download, into a folder of the test's (mode 2's own
     // folder is a device path outside the test's reach).
     @Test
     public void finishedDownloadShowsSavedFileDialog() throws Exception {
@@ -366,7 +366,7 @@ public class DownloadsTest {
         assertFalse(done.isShowing());
     }
 
-    // Job 4: a data: URL saved in the working folder (the hidden folder is ""), its type read from its bytes.
+    // A data: URL saved in the working folder (the hidden folder is ""), its type read from its bytes.
     @Test
     public void dataUrlIsSavedUnderTypeReadFromItsBytes() throws Exception {
         BrowserActivity activity = start(true);
@@ -411,7 +411,7 @@ public class DownloadsTest {
         assertEquals(3, ShadowToast.shownToastCount());
     }
 
-    // Job 5, both pages: the long-press list on an image; "open" loads it, "copy" puts its address on the clipboard.
+    // Both pages: the long-press list on an image; "open" loads it, "copy" puts its address on the clipboard.
     @Test
     public void longPressListOpensOrCopiesImage() {
         BrowserActivity system = start(false);
@@ -478,7 +478,7 @@ public class DownloadsTest {
         assertEquals(activity.getString(R.string.as), shadowOf(dialog()).getMessage().toString());
     }
 
-    // Job 6: task 7 loads an address in the page; task 8, bridge off, hands it to another app (DeferredTask 10).
+    // Task 7 loads an address in the page; task 8, bridge off, hands it to another app (DeferredTask 10).
     @Test
     public void tasksLoadAddressOrHandItOn() {
         BrowserActivity activity = start(true);
@@ -494,7 +494,7 @@ public class DownloadsTest {
         assertHandedOn(activity, NOWHERE + "eight");
     }
 
-    // Job 7: a field's text copied to the clipboard, with a message.
+    // A field's text copied to the clipboard, with a message.
     @Test
     public void fieldTextIsCopiedToClipboard() {
         BrowserActivity activity = start(true);
