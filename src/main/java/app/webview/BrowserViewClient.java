@@ -45,12 +45,12 @@ public final class BrowserViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         boolean handled = true;
         switch (this.mode) {
             case 0:
-                BrowserActivity other = (BrowserActivity) this.owner;
-                if (BrowserActivity.hasKnownPrefix(other, str.toLowerCase())) {
+                BrowserActivity browserActivity = (BrowserActivity) this.owner;
+                if (BrowserActivity.hasKnownPrefix(browserActivity, url.toLowerCase())) {
                     emptyString();
                     Collections.emptySet();
                     // Web URLs stay in the view when the exclusion list is empty or one of its entries matches their host
@@ -61,49 +61,49 @@ public final class BrowserViewClient extends WebViewClient {
                         int length = split.length;
                         boolean matched = false;
                         for (int i = 0; i < length; i++) {
-                            if (String.valueOf(Uri.parse(str).getHost()).toLowerCase().contains(split[i].toLowerCase())) {
+                            if (String.valueOf(Uri.parse(url).getHost()).toLowerCase().contains(split[i].toLowerCase())) {
                                 matched = true;
                                 break;
                             }
                         }
                         if (!matched) {
-                            BrowserActivity.openUrlExternally(other.activity, str);
+                            BrowserActivity.openUrlExternally(browserActivity.activity, url);
                             return handled;
                         }
                     }
                     handled = false;
                 } else {
-                    BrowserActivity.openIntentUri(other, str);
+                    BrowserActivity.openIntentUri(browserActivity, url);
                 }
                 return handled;
             default:
                 loadInView:
                 {
-                    Uri parse;
+                    Uri uri;
                     boolean hasFirstPrefix;
                     try {
                         emptyString();
                         discard("", "");
-                        if (str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                        if (url.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
                             break loadInView;
                         }
                         emptyString();
                         System.currentTimeMillis();
-                        if (str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                        if (url.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
                             break loadInView;
                         }
                         emptyString();
                         discard("ftp", "ftp");
-                        if (str.startsWith("ftp")) {
+                        if (url.startsWith("ftp")) {
                             break loadInView;
                         }
-                        parse = Uri.parse(str);
-                        if (TextUtils.isEmpty(parse.getScheme())) {
+                        uri = Uri.parse(url);
+                        if (TextUtils.isEmpty(uri.getScheme())) {
                             break loadInView;
                         }
                         emptyString();
                         discard("", "");
-                        hasFirstPrefix = str.startsWith(StringDecoder.decodeWrapped(decodeText("")));
+                        hasFirstPrefix = url.startsWith(StringDecoder.decodeWrapped(decodeText("")));
                     } catch (Exception unused) {
                         break loadInView;
                     }
@@ -115,29 +115,29 @@ public final class BrowserViewClient extends WebViewClient {
                         if (!hasFirstPrefix) {
                             emptyString();
                             discard("", "");
-                            if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                            if (!url.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
                                 emptyString();
                                 discard("", "");
-                                if (!str.startsWith("")) {
+                                if (!url.startsWith("")) {
                                     emptyString();
                                     discard("", "");
-                                    if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                    if (!url.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
                                         emptyString();
                                         discard("", "");
-                                        if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                        if (!url.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
                                             emptyString();
                                             Looper.getMainLooper();
-                                            if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                            if (!url.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
                                                 emptyString();
                                                 Parcel.obtain();
-                                                if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                                if (!url.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
                                                     emptyString();
                                                     discard("", "");
-                                                    if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))
-                                                            && !str.startsWith(prefix)) {
+                                                    if (!url.startsWith(StringDecoder.decodeWrapped(decodeText("")))
+                                                            && !url.startsWith(prefix)) {
                                                         emptyString();
                                                         discard("", "");
-                                                        if (!str.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
+                                                        if (!url.startsWith(StringDecoder.decodeWrapped(decodeText("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -148,11 +148,11 @@ public final class BrowserViewClient extends WebViewClient {
                                 }
                             }
                         }
-                        str.startsWith(prefix);
+                        url.startsWith(prefix);
                         emptyString();
                         System.nanoTime();
                         String action = StringDecoder.decodeWrapped(decodeText(""));
-                        ((WebViewHelper) this.owner).context.startActivity(new Intent(action, parse));
+                        ((WebViewHelper) this.owner).context.startActivity(new Intent(action, uri));
                         return true;
                     } catch (Exception unused) {
                         // falls through to loading the URL in the view
@@ -178,42 +178,42 @@ public final class BrowserViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         switch (this.mode) {
             case 1:
                 BrowserActivity activity = ((WebViewHelper) this.owner).activity;
                 if (activity != null) {
-                    activity.setUrlAndLoad(str);
+                    activity.setUrlAndLoad(url);
                 }
                 emptyString();
                 return;
             default:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, bitmap);
                 emptyString();
                 return;
         }
     }
 
     @Override
-    public final void onLoadResource(WebView webView, String str) {
+    public final void onLoadResource(WebView webView, String url) {
         switch (this.mode) {
             case 1:
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 emptyString();
                 return;
             default:
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 emptyString();
                 return;
         }
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         switch (this.mode) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) this.owner;
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 emptyString();
                 String extra = "";
                 discard("", "");
@@ -236,17 +236,17 @@ public final class BrowserViewClient extends WebViewClient {
                     browserActivity.x5WebView.evaluateJavascript(StringDecoder.decodeWrapped(decodeText("")), null);
                 }
                 emptyString();
-                StringBuilder append = new StringBuilder(StringDecoder.decodeWrapped(decodeText("")));
+                StringBuilder script = new StringBuilder(StringDecoder.decodeWrapped(decodeText("")));
                 if (PrefsHolder.extraScriptEnabled) {
                     emptyString();
                     discard("", "");
                     extra = StringDecoder.decodeWrapped(decodeText(""));
                 }
-                append.append(extra);
+                script.append(extra);
                 emptyString();
                 discard("", "");
                 browserActivity.x5WebView.evaluateJavascript(
-                        append.append(StringDecoder.decodeWrapped(decodeText(""))).toString(), null);
+                        script.append(StringDecoder.decodeWrapped(decodeText(""))).toString(), null);
                 emptyString();
                 return;
             default:
@@ -257,7 +257,7 @@ public final class BrowserViewClient extends WebViewClient {
                 if (activity != null) {
                     activity.setUrlAndLoad(webView.getTitle());
                 }
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 emptyString();
                 return;
         }
@@ -278,36 +278,36 @@ public final class BrowserViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         switch (this.mode) {
             case 1:
-                super.onReceivedError(webView, i, str, str2);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 emptyString();
                 return;
             default:
-                super.onReceivedError(webView, i, str, str2);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 emptyString();
                 return;
         }
     }
 
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         switch (this.mode) {
             case 1:
                 emptyString();
                 return null;
             default:
-                WebResourceResponse shouldInterceptRequest = super.shouldInterceptRequest(webView, str);
+                WebResourceResponse shouldInterceptRequest = super.shouldInterceptRequest(webView, url);
                 emptyString();
                 return shouldInterceptRequest;
         }
     }
 
-    public static String decodeText(String str) {
+    public static String decodeText(String encoded) {
         String payload;
         try {
-            byte[] decoded = Base64.decode(str, Base64.DEFAULT);
+            byte[] decoded = Base64.decode(encoded, Base64.DEFAULT);
             ViewConfiguration.getPressedStateDuration();
             String text = new String(decoded);
             emptyString();
@@ -317,7 +317,7 @@ public final class BrowserViewClient extends WebViewClient {
             payload = parts[1];
         } catch (Exception unused) {
             emptyString();
-            return str;
+            return encoded;
         }
         Looper.getMainLooper();
         emptyString();
