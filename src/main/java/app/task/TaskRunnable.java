@@ -284,10 +284,10 @@ public final class TaskRunnable implements Runnable {
                 String permission = none;
                 LinkedHashSet<String> permissions = new LinkedHashSet<>();
                 for (int i = 0; i < count; i++) {
-                    String str = resources[i];
+                    String resource = resources[i];
                     emptyString();
                     Locale.getDefault();
-                    if (str.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
+                    if (resource.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
                         emptyString();
                         ViewConfiguration.getPressedStateDuration();
                         permission = StringDecoder.decodeWrapped(decodePayload(""));
@@ -295,7 +295,7 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         emptyString();
                         noop("", "");
-                        if (str.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
+                        if (resource.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
                             emptyString();
                             ViewConfiguration.getPressedStateDuration();
                             permission = StringDecoder.decodeWrapped(decodePayload(""));
@@ -305,10 +305,10 @@ public final class TaskRunnable implements Runnable {
 
                     emptyString();
                     ViewConfiguration.getLongPressTimeout();
-                    if (!str.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
+                    if (!resource.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
                         emptyString();
                         Collections.emptySet();
-                        if (!str.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
+                        if (!resource.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
                             continue;
                         }
                     }
@@ -361,9 +361,9 @@ public final class TaskRunnable implements Runnable {
                 String permission = none;
                 LinkedHashSet<String> permissions = new LinkedHashSet<>();
                 for (int i3 = 0; i3 < count; i3++) {
-                    String str = resources[i3];
+                    String resource = resources[i3];
                     emptyString();
-                    if (str.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
+                    if (resource.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
                         emptyString();
                         Thread.currentThread();
                         permission = StringDecoder.decodeWrapped(decodePayload(""));
@@ -371,7 +371,7 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         emptyString();
                         noop("", "");
-                        if (str.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
+                        if (resource.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
                             emptyString();
                             Thread.currentThread();
                             permission = StringDecoder.decodeWrapped(decodePayload(""));
@@ -381,9 +381,9 @@ public final class TaskRunnable implements Runnable {
 
                     emptyString();
                     noop("", "");
-                    if (!str.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
+                    if (!resource.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
                         emptyString();
-                        if (!str.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
+                        if (!resource.contains(StringDecoder.decodeWrapped(decodePayload("")))) {
                             continue;
                         }
                     }
