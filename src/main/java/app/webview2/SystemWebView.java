@@ -81,9 +81,9 @@ public class SystemWebView extends WebView {
 		}
 
 		int action = event.getAction();
-		if (action != 0) {
-			if (action == 2) {
-				// The parent may intercept moves only when the touch started below a fifth of the shared value
+		if (action != MotionEvent.ACTION_DOWN) {
+			if (action == MotionEvent.ACTION_MOVE) {
+				// The parent may intercept moves only when the touch started below a fifth of the screen width
 				float threshold = 1.0F * BrowserUtils.screenWidth / 5.0F;
 				if (downX < threshold) {
 					requestDisallowInterceptTouchEvent(false);

@@ -77,9 +77,8 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
             return false;
         }
         final WebView.HitTestResult hitTestResult = this.webView.getHitTestResult();
-        // 5: image, 8: image inside a link
-        if (hitTestResult.getType() == 5
-                || hitTestResult.getType() == 8) {
+        if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE
+                || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
             if (!PrefsHolder.requireLongPressConfirm) {
                 return true;

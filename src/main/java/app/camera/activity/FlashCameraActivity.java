@@ -322,7 +322,7 @@ public class FlashCameraActivity extends MenuItemClickListener
             }
         } else {
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
 
         marker();
